@@ -554,7 +554,7 @@ public class SplashActivity extends AppCompatActivity {
                         int category_version_server = Integer.parseInt(categoryVersion);
                         if (category_version_server >= category_version_prefs) {
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("ANDROID_APPS_VERSION", "" + category_version_server);
+                            editor.putString("category_version", "" + category_version_server);
                             editor.commit();
 
                 /* route depending on whether the user is logged in */

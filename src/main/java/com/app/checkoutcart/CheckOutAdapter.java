@@ -56,6 +56,7 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
         items.addAll(rowItems);
         this.context = context;
         this.updateListener = updateListener;
+        preferences = context.getSharedPreferences(HostUrl.prefName, Context.MODE_PRIVATE);
 
         // The same placeholder covers loading, failure and empty URIs. resetViewBeforeLoading
         // clears a recycled row's old image before the new one arrives.

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * before posting updates. It also receives the adapter's callbacks through the implemented
  * interfaces.
  */
-public class CalendarActivityCopy extends AppCompatActivity implements NotifyDataAdapter,
+public class CalendarActivity extends AppCompatActivity implements NotifyDataAdapter,
         NotifyDataAmountAdapter, OnDateSelectedListener {
 
     @Override
@@ -147,7 +147,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
             public void onClick(View v) {
                 // With no rows, only a toast is shown and no balance check or submission runs.
                 if (adapter.getCount() == 0) {
-                    Toast.makeText(CalendarActivityCopy.this, "No Data Found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CalendarActivity.this, "No Data Found", Toast.LENGTH_SHORT).show();
                 } else {
                     // Confirm goes through the balance check; submission happens only if the
                     // wallet covers the total.
@@ -267,7 +267,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
             // The comparison is ">=", so a total equal to the wallet counts as low. For example, a
             // wallet of 60 against a total of 60 shows the dialog.
             if (Double.valueOf(totalAmount) >= userWallet) {
-                final Dialog dialog = new Dialog(CalendarActivityCopy.this);
+                final Dialog dialog = new Dialog(CalendarActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_lowbalance, null);
@@ -282,7 +282,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(CalendarActivityCopy.this, Wallet.class);
+                        Intent i = new Intent(CalendarActivity.this, Wallet.class);
                         startActivity(i);
                         dialog.cancel();
                     }
@@ -347,7 +347,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
                 .setNegativeButton("ADD AMOUNT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        Intent i = new Intent(CalendarActivityCopy.this, Wallet.class);
+                        Intent i = new Intent(CalendarActivity.this, Wallet.class);
                         startActivity(i);
 
                     }
@@ -374,7 +374,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(CalendarActivityCopy.this);
+            progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(0);
@@ -489,7 +489,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(CalendarActivityCopy.this);
+            progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(0);
@@ -643,7 +643,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
                     adapter.notifyDataSetChanged();
                 }
             });
-            TextView noData = (TextView) CalendarActivityCopy.this.findViewById(R.id.no_data);
+            TextView noData = (TextView) CalendarActivity.this.findViewById(R.id.no_data);
             // The runnables queued during doInBackground were posted ahead of this callback, so
             // the count already includes them.
             if (adapter.getCount() == 0) {
@@ -975,9 +975,9 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
             // that CheckBalanceTask left open when the balance was sufficient.
             progressDialog.dismiss();
             if (resultCode == 0) {
-                com.app.library.Dialog.callDialog("Error", resultMessage, CalendarActivityCopy.this);
+                com.app.library.Dialog.callDialog("Error", resultMessage, CalendarActivity.this);
             } else {
-                com.app.library.Dialog.callDialog("Success", resultMessage, CalendarActivityCopy.this);
+                com.app.library.Dialog.callDialog("Success", resultMessage, CalendarActivity.this);
             }
         }
 
@@ -991,7 +991,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(CalendarActivityCopy.this);
+            progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(0);
@@ -1019,10 +1019,10 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
             // SubmitUpdatesTask finishes.
             if (lowBalance) {
                 progressDialog.dismiss();
-                final Dialog dialog = new Dialog(CalendarActivityCopy.this);
+                final Dialog dialog = new Dialog(CalendarActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
-                View v = LayoutInflater.from(CalendarActivityCopy.this).inflate(R.layout.dialog_lowbalance, null);
+                View v = LayoutInflater.from(CalendarActivity.this).inflate(R.layout.dialog_lowbalance, null);
                 TextView confirm = (TextView) v.findViewById(R.id.confirm);
                 TextView cancel = (TextView) v.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -1034,7 +1034,7 @@ public class CalendarActivityCopy extends AppCompatActivity implements NotifyDat
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(CalendarActivityCopy.this, Wallet.class);
+                        Intent i = new Intent(CalendarActivity.this, Wallet.class);
                         startActivity(i);
                         dialog.cancel();
                     }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * loads regions, then the locations of the chosen region, and posts the result to
  * users/users-updated.
  */
-public class UserDetailCopy extends AppCompatActivity {
+public class UserDetail extends AppCompatActivity {
 
     EditText nameEditText, addressEditText;
     /**
@@ -262,7 +262,7 @@ public class UserDetailCopy extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(UserDetailCopy.this);
+            progressDialog=new ProgressDialog(UserDetail.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -325,7 +325,7 @@ public class UserDetailCopy extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
             progressDialog.dismiss();
-            ArrayAdapter<String> adapter4       = new ArrayAdapter<String>(UserDetailCopy.this, R.layout.spinner_text, regionNames);
+            ArrayAdapter<String> adapter4       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, regionNames);
             adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             regionSpinner.setAdapter(adapter4);
             if(screen.equals("MilkMan")){
@@ -377,7 +377,7 @@ public class UserDetailCopy extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(UserDetailCopy.this);
+            progressDialog=new ProgressDialog(UserDetail.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -438,7 +438,7 @@ public class UserDetailCopy extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
             progressDialog.dismiss();
-            ArrayAdapter<String> adapter5       = new ArrayAdapter<String>(UserDetailCopy.this, R.layout.spinner_text, locationNames);
+            ArrayAdapter<String> adapter5       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, locationNames);
             adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             locationSpinner.setAdapter(adapter5);
             if(screen.equals("MilkMan")){
@@ -464,7 +464,7 @@ public class UserDetailCopy extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(UserDetailCopy.this);
+            progressDialog=new ProgressDialog(UserDetail.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -544,16 +544,16 @@ public class UserDetailCopy extends AppCompatActivity {
 
             if(status==0){
 
-                Dialog.callDialog("Error",errorMessage,UserDetailCopy.this);
+                Dialog.callDialog("Error",errorMessage,UserDetail.this);
 
             }else{
                 // The "MilkMan" screen returns to its caller through callDialog. Other screens
                 // move on to CategoryActivity.
                 if(screen.equals("MilkMan")){
-                    callDialog("Success","Details save successfull.",UserDetailCopy.this);
+                    callDialog("Success","Details save successfull.",UserDetail.this);
                 }else{
                     Intent
-                            intent=new Intent(UserDetailCopy.this,CategoryActivity.class);
+                            intent=new Intent(UserDetail.this,CategoryActivity.class);
                     // Clearing the task means Back from CategoryActivity does not return to this
                     // form.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -1,0 +1,5 @@
+package com.app.comingtmrw;
+
+public interface OnBackPressListener {
+    boolean onBackPressed();
+}

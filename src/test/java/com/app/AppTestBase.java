@@ -1,0 +1,144 @@
+package com.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.library.HostUrl;
+import com.app.stubserver.DairyServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement in stubs/, which starts once
+ * on a loopback port and is reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected DairyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = DairyServer.shared();
+        server.reset();
+        System.setProperty("hostUrl", server.url());
+        HostUrl.apiUrl3 = server.url();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences(HostUrl.prefName, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app(), screen));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next screen the app started, waiting for it. */
+    protected static Intent nextScreen() {
+        final Intent[] next = new Intent[1];
+        waitFor("a screen to start", () -> {
+            Intent started;
+            while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null) {
+                    next[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
+    protected static AlertDialog alertShown(String what) {
+        waitFor(what, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String alertMessage(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Calls the server as a plain client would; answers the parsed body. */
+    protected JSONObject call(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        boolean ok = connection.getResponseCode() < 400;
+        return new JSONObject(new String((ok ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A registered customer at the location, signed up through the server's own sign-in calls,
+     * with the wallet credited, and stored as the app's sign-in as OtpActivity stores it.
+     */
+    protected JSONObject signedInCustomer(String phone, String regionId, String locationId, double wallet) throws Exception {
+        call("POST", "users/otp-generate", "{\"phone\":\"" + phone + "\"}");
+        String code = server.lastSmsTo(phone)[2].replaceAll("\\D", "");
+        JSONObject verified = call("POST", "users/otp-verification", "{\"phone\":\"" + phone + "\",\"customer_otp\":\"" + code + "\"}").getJSONObject("data");
+        JSONObject profile = new JSONObject().put("customer_id", verified.getString("customer_id")).put("customer_name", "Meera Das")
+                .put("region_id", regionId).put("location_id", locationId).put("customer_address", "12 Rose Street")
+                .put("phone", phone).put("email_id", "meera@example.com");
+        JSONObject user = call("POST", "users/users-updated", profile.toString()).getJSONObject("data");
+        if (wallet > 0) {
+            server.creditWallet(user.getString("customer_id"), wallet, "Cash collected");
+            user = server.customerByPhone(phone);
+        }
+        prefs().edit().putString("user-login", user.toString()).commit();
+        return user;
+    }
+}
