@@ -365,7 +365,8 @@ public class GetLocationActivity
               GetLocationActivity.this.regionText.setTextColor(Color.parseColor("#4e6470"));
               GetLocationActivity.this.regionView.setBackgroundColor(Color.parseColor("#cedbeb"));
             }
-            // Reload the locations of the selected region
+            // Reload the locations of the selected region; the old region's location no longer applies
+            GetLocationActivity.this.locationId = "";
             if (GetLocationActivity.this.regionNames.size() == 1)
             {
               GetLocationActivity.this.locationNames = new ArrayList<>();

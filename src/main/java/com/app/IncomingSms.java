@@ -29,7 +29,7 @@ public class IncomingSms
           Log.e(logTag, "Received SMS, Sender: " + str1);
           // Only messages from the expected sender or containing the OTP text are forwarded
           if (!str1.toLowerCase().contains("Mdwvle".toLowerCase()) && !str2.contains("One Time")) {
-            return;
+            continue;
           }
           OtpActivity.updateMessageBox(str2);
         }

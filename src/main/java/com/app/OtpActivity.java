@@ -81,6 +81,7 @@ public class OtpActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, PhoneNumber.class);
                 intent.putExtra("navigate_from", "otp");
                 intent.putExtra("customer_phn_number", phoneNumber);
+                intent.putExtra("login-flow", loginFlow);
                 startActivity(intent);
                 finish();
                 return true;
@@ -96,6 +97,7 @@ public class OtpActivity extends AppCompatActivity {
         Intent intent = new Intent(this, PhoneNumber.class);
         intent.putExtra("navigate_from", "otp");
         intent.putExtra("customer_phn_number", phoneNumber);
+        intent.putExtra("login-flow", loginFlow);
         startActivity(intent);
         finish();
         super.onBackPressed();
@@ -184,6 +186,7 @@ public class OtpActivity extends AppCompatActivity {
                 Intent intent = new Intent(OtpActivity.this, PhoneNumber.class);
                 intent.putExtra("navigate_from", "otp");
                 intent.putExtra("customer_phn_number", phoneNumber);
+                intent.putExtra("login-flow", loginFlow);
                 startActivity(intent);
                 finish();
 

@@ -89,7 +89,7 @@ public class SearchableSpinner extends Spinner {
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
-                setSelection(all.indexOf(shown.getItem(position)));
+                setSelection(all.indexOf(shown.getItem(position)), false);
                 dialog.dismiss();
             }
         });
