@@ -131,6 +131,11 @@ public abstract class AppTestBase {
         return new JSONObject(new String((ok ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The server's settings stored as the splash stores them. */
+    protected void settingsStored() throws Exception {
+        prefs().edit().putString("local_url", call("POST", "settings/get-setting", "{}").getJSONObject("data").toString()).commit();
+    }
+
     /**
      * A registered customer at the location, signed up through the server's own sign-in calls,
      * with the wallet credited, and stored as the app's sign-in as OtpActivity stores it.

@@ -352,9 +352,9 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps sliderPosition in step with the selected page, whether a swipe or the
-                // timer selected it.
-                sliderPosition = position;
+                // Keeps sliderPosition at the page after the selected one, whether a swipe or the
+                // timer selected it, so the next tick moves on one page.
+                sliderPosition = position + 1;
 
             }
 
@@ -2969,6 +2969,13 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
 
                                     @Override
                                     public void run() {
+                                        // BannerFetchTask may already hold this banner; adding it
+                                        // again behind the pager's back would break the slider.
+                                        for (SliderDetails held : sliderItems) {
+                                            if (held.getBanner_id().equals(sliderDetails.getBanner_id())) {
+                                                return;
+                                            }
+                                        }
                                         sliderItems.add(sliderDetails);
 
                                     }
