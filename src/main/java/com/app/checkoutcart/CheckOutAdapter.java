@@ -211,20 +211,21 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
         productMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity never goes below 0. At 0 the minus button and the count hide below.
+                // The quantity never goes below 0, and the total drops only when it did go down. At 0
+                // the minus button and the count hide below.
                 int quantity = Integer.parseInt(productQuantity.getText().toString().trim());
                 if (quantity != 0) {
                     quantity = quantity - 1;
                     productQuantity.setText("" + quantity);
+                    updateListener.minusPrice(Double.parseDouble(details.getProductPrice()));
                 }
-                updateListener.minusPrice(Double.parseDouble(details.getProductPrice()));
 
                 // Writes the new quantity for this package. Entries whose quantity and day counts
                 // are all "0" are pruned from the stored cart.
                 addProductCartSubscription(details.getProductId(), productQuantity.getText().toString().trim(), details.getProductPackageId(),
                         details.getsDayCount(), details.getmDayCount(), details.gettDayCount(), details.getwDayCount(),
                         details.getThDayCount(), details.getfDayCount(), details.getSatDayCount(),
-                        details.getWeeklyCheckBox(), details.getAlternateDayCheckBox(), details.getProductSingleJson(), details.getAlternateQuantity(), false, details.getDate());
+                        details.getWeeklyCheckBox(), details.getAlternateDayCheckBox(), details.getProductSingleJson(), details.getAlternateQuantity(), details.getSunBcription(), details.getDate());
                 try {
                     details.setProductQuantityCart(productQuantity.getText().toString().trim());
                 } catch (Exception e) {
@@ -251,7 +252,7 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
                     addProductCartSubscription(details.getProductId(), productQuantity.getText().toString().trim(), details.getProductPackageId(),
                             details.getsDayCount(), details.getmDayCount(), details.gettDayCount(), details.getwDayCount(),
                             details.getThDayCount(), details.getfDayCount(), details.getSatDayCount(),
-                            details.getWeeklyCheckBox(), details.getAlternateDayCheckBox(), details.getProductSingleJson(), details.getAlternateQuantity(), false, details.getDate());
+                            details.getWeeklyCheckBox(), details.getAlternateDayCheckBox(), details.getProductSingleJson(), details.getAlternateQuantity(), details.getSunBcription(), details.getDate());
 
                     details.setProductQuantityCart(productQuantity.getText().toString().trim());
                     try {

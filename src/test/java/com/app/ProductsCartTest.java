@@ -1,0 +1,258 @@
+package com.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Pelviza.R;
+import com.app.checkoutcart.CheckOutActivity;
+import com.app.library.LibFunction;
+import com.app.product.ProductTabsDefault;
+import com.app.subscription.Subscription;
+import com.app.wallet.Wallet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Products by category, brand or product; the cart; placing the order; the subscriptions screen. */
+public class ProductsCartTest extends AppTestBase {
+
+    static ProductTabsDefault products(Intent intent) {
+        ProductTabsDefault screen = start(ProductTabsDefault.class, intent);
+        waitFor("the products", () -> screen.findViewById(R.id.pager) != null);
+        return screen;
+    }
+
+    static Intent category(String id) {
+        return new Intent(app(), ProductTabsDefault.class).putExtra("category_id", id).putExtra("category_name", "Milk").putExtra("view_type", "category");
+    }
+
+    /** The product list on the pager's page on show. */
+    static ListView shownList(ProductTabsDefault screen) {
+        ViewPager pager = screen.findViewById(R.id.pager);
+        waitFor("the page", () -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.listView) != null);
+        return pager.getChildAt(0).findViewById(R.id.listView);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static JSONArray cart() throws Exception {
+        return new JSONArray(prefs().getString("cart_product_detail_subscription", ""));
+    }
+
+    @Test
+    public void categoryOpensOneTabPerCategoryWithItsProducts() throws Exception {
+        HomeTest.guestAt("1", "11");
+        ProductTabsDefault screen = products(category("1"));
+        ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Milk", pager.getAdapter().getPageTitle(0).toString());
+        ListView list = shownList(screen);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Meadowvale Toned Milk", ((TextView) row(list, 0).findViewById(R.id.product_name)).getText().toString());
+    }
+
+    @Test
+    public void brandWithoutProductsHereShowsNothingFound() throws Exception {
+        HomeTest.guestAt("2", "21");
+        Intent brand = new Intent(app(), ProductTabsDefault.class).putExtra("category_id", "2").putExtra("category_name", "Sunfarm").putExtra("view_type", "brand");
+        ProductTabsDefault screen = start(ProductTabsDefault.class, brand);
+        waitFor("the empty page", () -> screen.findViewById(R.id.pager) == null && screen.findViewById(R.id.action_bar_heading) != null
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, screen.findViewById(R.id.pager));
+    }
+
+    @Test
+    public void bannerProductShowsItsPackages() throws Exception {
+        HomeTest.guestAt("1", "11");
+        Intent banner = new Intent(app(), ProductTabsDefault.class).putExtra("category_id", "101").putExtra("category_name", "Milk")
+                .putExtra("navigation_object_id", "101").putExtra("screen_product", true).putExtra("view_type", "brand");
+        ProductTabsDefault screen = products(banner);
+        ListView list = shownList(screen);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("1 L", ((TextView) row(list, 1).findViewById(R.id.product_package)).getText().toString());
+    }
+
+    @Test
+    public void oneTimeQuantityAndSubscriptionGoIntoTheCart() throws Exception {
+        HomeTest.guestAt("1", "11");
+        ProductTabsDefault screen = products(category("1"));
+        ListView list = shownList(screen);
+        View toned = row(list, 0);
+        toned.findViewById(R.id.product_plus).performClick();
+        toned.findViewById(R.id.product_plus).performClick();
+        JSONObject entry = cart().getJSONObject(0);
+        assertEquals("1001", entry.getString("package"));
+        assertEquals("2", entry.getString("quantity"));
+        assertEquals(false, entry.getBoolean("subscription"));
+        assertEquals("25", entry.getJSONObject("single-json").getString("product_price"));
+        View full = row(list, 2);
+        ((CheckBox) full.findViewById(R.id.subscribe_cb)).setChecked(true);
+        full.findViewById(R.id.mon_plus).performClick();
+        JSONObject subscription = cart().getJSONObject(1);
+        assertEquals("1011", subscription.getString("package"));
+        assertEquals(true, subscription.getBoolean("subscription"));
+        assertEquals("1", subscription.getString("mDay"));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.action_bar_heading)).getText().toString());
+    }
+
+    @Test
+    public void subscribedProductIsMarked() throws Exception {
+        HomeTest.guestAt("1", "11");
+        LibFunction.addSubscriptionToLocal("101", "1002", "2026-01-05", app());
+        LibFunction.addSubscriptionToLocal("101", "1002", "2026-01-05", app());
+        assertEquals(1, new JSONArray(prefs().getString("dialog_product_detail_subscription", "")).length());
+        ListView list = shownList(products(category("1")));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.subscribed_text).getVisibility());
+        TextView marked = row(list, 1).findViewById(R.id.subscribed_text);
+        assertEquals(View.VISIBLE, marked.getVisibility());
+        assertEquals("Subscribed since 2026-01-05", marked.getText().toString());
+    }
+
+    /** Puts quantity packages of the category's first product in the cart from its row. */
+    static void addToCart(int position, int quantity) {
+        ListView list = shownList(products(category("1")));
+        View product = row(list, position);
+        for (int i = 0; i < quantity; i++) {
+            product.findViewById(R.id.product_plus).performClick();
+        }
+    }
+
+    static CheckOutActivity cartScreen() {
+        CheckOutActivity screen = start(CheckOutActivity.class);
+        ListView rows = screen.findViewById(R.id.listView3);
+        waitFor("the cart", () -> rows.getAdapter().getCount() > 0 || visible(screen, R.id.empty_cart_layout));
+        return screen;
+    }
+
+    @Test
+    public void cartEditsFollowTheTotalWithinLimits() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        addToCart(0, 1);
+        CheckOutActivity screen = cartScreen();
+        ListView rows = screen.findViewById(R.id.listView3);
+        TextView total = screen.findViewById(R.id.total_price);
+        assertEquals("27.0", total.getText().toString());
+        View item = row(rows, 0);
+        assertEquals("Meadowvale Toned Milk", ((TextView) item.findViewById(R.id.product_name)).getText().toString());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.deliveryCharge).getVisibility());
+        item.findViewById(R.id.product_minus).performClick();
+        item.findViewById(R.id.product_minus).performClick();
+        assertEquals("0.0", total.getText().toString());
+        for (int i = 0; i < 21; i++) {
+            item.findViewById(R.id.product_plus).performClick();
+        }
+        assertEquals("20", cart().getJSONObject(0).getString("quantity"));
+        assertEquals("540.0", total.getText().toString());
+        item.findViewById(R.id.delete_icon).performClick();
+        assertEquals(0, cart().length());
+        assertTrue(visible(screen, R.id.empty_cart_layout));
+    }
+
+    @Test
+    public void editingASubscriptionInTheCartKeepsItASubscription() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        ListView list = shownList(products(category("1")));
+        View full = row(list, 2);
+        ((CheckBox) full.findViewById(R.id.subscribe_cb)).setChecked(true);
+        full.findViewById(R.id.product_plus).performClick();
+        CheckOutActivity screen = cartScreen();
+        row((ListView) screen.findViewById(R.id.listView3), 0).findViewById(R.id.product_plus).performClick();
+        assertEquals("2", cart().getJSONObject(0).getString("quantity"));
+        assertEquals(true, cart().getJSONObject(0).getBoolean("subscription"));
+    }
+
+    @Test
+    public void orderWithEnoughBalanceIsPlacedAndPaidFromTheWallet() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        addToCart(1, 2);
+        CheckOutActivity screen = cartScreen();
+        screen.findViewById(R.id.confirm).performClick();
+        android.app.AlertDialog done = alertShown("the success dialog");
+        assertEquals("Your order has been placed successfully", alertMessage(done));
+        assertEquals("", prefs().getString("cart_product_detail_subscription", "x"));
+        assertEquals(400.0, server.customerByPhone("9876543210").getDouble("wallet_amount"), 0.001);
+        List<JSONObject> items = server.subscriptions();
+        assertEquals("O", items.get(0).getString("subscriptions_type"));
+        assertEquals("2", items.get(0).getString("quantity"));
+    }
+
+    @Test
+    public void lowBalanceOffersTheWalletInstead() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 20);
+        addToCart(1, 1);
+        CheckOutActivity screen = cartScreen();
+        screen.findViewById(R.id.confirm).performClick();
+        waitFor("the low-balance dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
+        Dialog low = ShadowDialog.getLatestDialog();
+        low.findViewById(R.id.confirm).performClick();
+        assertEquals(Wallet.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(server.subscriptions().isEmpty());
+    }
+
+    @Test
+    public void cartOfZeroQuantitiesIsNotSent() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        ListView list = shownList(products(category("1")));
+        View full = row(list, 2);
+        ((CheckBox) full.findViewById(R.id.subscribe_cb)).setChecked(true);
+        full.findViewById(R.id.product_plus).performClick();
+        CheckOutActivity screen = cartScreen();
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals("No Item", shadowTitle(alertShown("the no-item dialog")));
+        assertTrue(server.subscriptions().isEmpty());
+    }
+
+    static String shadowTitle(android.app.AlertDialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
+    }
+
+    /** A weekly subscription of the full cream milk, placed through the server as the cart does. */
+    JSONObject subscribed(JSONObject user) throws Exception {
+        JSONObject item = new JSONObject().put("product_id", "102").put("product_package_id", "1011").put("product_qnt", "1")
+                .put("Sunday", "1").put("Monday", "1").put("Tuesday", "1").put("Wednesday", "1").put("Thursday", "1").put("Friday", "1")
+                .put("Saturday", "2").put("repeat_weekly", true).put("alternate_day", false).put("qty", "0").put("start_date", "2026/01/01");
+        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
+                .put("cartItems", new JSONObject().put("s_items", new JSONArray().put(item)).put("o_items", new JSONArray()));
+        call("POST", "subscriptions/add-subscriptions", order.toString());
+        return server.subscriptions().get(0);
+    }
+
+    @Test
+    public void subscriptionChangeIsSentAtOnce() throws Exception {
+        subscribed(signedInCustomer("9876543210", "1", "11", 0));
+        Subscription screen = start(Subscription.class);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor("the subscriptions", () -> list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.sat_count)).getText().toString());
+        row.findViewById(R.id.sat_plus).performClick();
+        waitFor("the change to be sent", () -> "Subscription updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", server.subscriptions().get(0).getString("saturday"));
+        ((CheckBox) row.findViewById(R.id.pause_cb)).setChecked(true);
+        waitFor("the pause to be sent", () -> server.subscriptions().get(0).optString("is_paused").equals("0"));
+    }
+
+    @Test
+    public void noSubscriptionsShowsTheEmptyText() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        Subscription screen = start(Subscription.class);
+        waitFor("the empty list", () -> visible(screen, R.id.empty_cart_layout));
+        assertEquals("You have not placed any orders yet.", ((TextView) screen.findViewById(R.id.cart_emtpy_text)).getText().toString());
+    }
+}
