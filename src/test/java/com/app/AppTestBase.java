@@ -155,4 +155,41 @@ public abstract class AppTestBase {
         prefs().edit().putString("user-login", user.toString()).commit();
         return user;
     }
+
+    /**
+     * A weekly subscription of the full cream milk (package 1011, 32 a day) with the day counts
+     * Sunday to Saturday, placed through the server as the cart places it.
+     */
+    protected JSONObject weeklySubscription(JSONObject user, String startDate, String... days) throws Exception {
+        String[] names = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+        JSONObject item = new JSONObject().put("product_id", "102").put("product_package_id", "1011").put("product_qnt", "1")
+                .put("repeat_weekly", true).put("alternate_day", false).put("qty", "0").put("start_date", startDate);
+        for (int i = 0; i < 7; i++) {
+            item.put(names[i], days[i]);
+        }
+        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
+                .put("cartItems", new JSONObject().put("s_items", new org.json.JSONArray().put(item)).put("o_items", new org.json.JSONArray()));
+        call("POST", "subscriptions/add-subscriptions", order.toString());
+        return server.subscriptions().get(server.subscriptions().size() - 1);
+    }
+
+    /** The day offset days from today as "yyyy-MM-dd" and its weekday index, Sunday 0. */
+    protected static String day(int offset) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, offset);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(c.getTime());
+    }
+
+    protected static int weekdayOf(int offset) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, offset);
+        return c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** Day counts Sunday to Saturday with count on the weekday offset days from today, 0 elsewhere. */
+    protected static String[] onlyOn(int offset, String count) {
+        String[] days = {"0", "0", "0", "0", "0", "0", "0"};
+        days[weekdayOf(offset)] = count;
+        return days;
+    }
 }

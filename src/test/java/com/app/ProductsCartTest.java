@@ -222,20 +222,9 @@ public class ProductsCartTest extends AppTestBase {
         return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
     }
 
-    /** A weekly subscription of the full cream milk, placed through the server as the cart does. */
-    JSONObject subscribed(JSONObject user) throws Exception {
-        JSONObject item = new JSONObject().put("product_id", "102").put("product_package_id", "1011").put("product_qnt", "1")
-                .put("Sunday", "1").put("Monday", "1").put("Tuesday", "1").put("Wednesday", "1").put("Thursday", "1").put("Friday", "1")
-                .put("Saturday", "2").put("repeat_weekly", true).put("alternate_day", false).put("qty", "0").put("start_date", "2026/01/01");
-        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
-                .put("cartItems", new JSONObject().put("s_items", new JSONArray().put(item)).put("o_items", new JSONArray()));
-        call("POST", "subscriptions/add-subscriptions", order.toString());
-        return server.subscriptions().get(0);
-    }
-
     @Test
     public void subscriptionChangeIsSentAtOnce() throws Exception {
-        subscribed(signedInCustomer("9876543210", "1", "11", 0));
+        weeklySubscription(signedInCustomer("9876543210", "1", "11", 0), "2026/01/01", "1", "1", "1", "1", "1", "1", "2");
         Subscription screen = start(Subscription.class);
         ListView list = screen.findViewById(R.id.listView);
         waitFor("the subscriptions", () -> list.getAdapter().getCount() == 1);

@@ -157,9 +157,10 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
         });
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         Calendar calendar1 = Calendar.getInstance();
-        // Tomorrow's day number. Calendar's month is already zero-based and is passed to
-        // CalendarDay.from unchanged.
-        int nDate = calendar1.get(Calendar.DATE) + 1;
+        // Tomorrow, rolled over into the next month or year where needed. Calendar's month is
+        // already zero-based and is passed to CalendarDay.from unchanged.
+        calendar1.add(Calendar.DATE, 1);
+        int nDate = calendar1.get(Calendar.DATE);
         int nmonth = calendar1.get(Calendar.MONTH);
         int nYear = calendar1.get(Calendar.YEAR);
         // The minimum date is tomorrow, so today and earlier days cannot be picked.
@@ -267,6 +268,10 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             // The comparison is ">=", so a total equal to the wallet counts as low. For example, a
             // wallet of 60 against a total of 60 shows the dialog.
             if (Double.valueOf(totalAmount) >= userWallet) {
+                // CheckBalanceTask reads this flag in onPostExecute to decide between the
+                // low-balance dialog and submitting. It is set before building the dialog, which
+                // fails off the UI thread.
+                lowBalance = true;
                 final Dialog dialog = new Dialog(CalendarActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
@@ -289,9 +294,6 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
                 });
                 dialog.setContentView(v);
                 dialog.show();
-                // CheckBalanceTask reads this flag in onPostExecute to decide between the
-                // low-balance dialog and submitting.
-                lowBalance = true;
                 return true;
             }
             lowBalance = false;
