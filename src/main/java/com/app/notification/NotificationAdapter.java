@@ -120,8 +120,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDetails> {
     }
 
     /**
-     * Rebuilds "push_notification_array" from each remaining item's singleJson, in the order the
-     * list shows.
+     * Rebuilds "push_notification_array" from each remaining item's singleJson. The list shows
+     * the newest first, and pushes are stored oldest first, so the items are written in reverse.
      */
     private class SaveNotificationsTask extends AsyncTask<Void, Void, Void> {
 
@@ -136,7 +136,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDetails> {
             try
             {
                 final JSONArray prod_array = new JSONArray();
-                for(int i=0; i<items.size(); i++)
+                for(int i=items.size()-1; i>=0; i--)
                 {
                     NotificationDetails item = items.get(i);
                     // An item with an empty or invalid singleJson throws, and then nothing is

@@ -92,11 +92,18 @@ public class GCMPushReceiverService extends GcmListenerService {
             notifManager.cancelAll();
             intent = new Intent(this, SplashActivity.class);
             intent.putExtra("OpenDilverToday",true);
-            // Only code "1003" also stores the flag and clears OpenDilverTodayData. commit()
-            // writes synchronously before the notification is built.
+            // Only code "1003" also stores the flag and the delivered items (the push's
+            // product.order_details), which the home screen's delivered-today dialog shows.
+            // commit() writes synchronously before the notification is built.
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("OpenDilverToday",true);
-            editor.putString("OpenDilverTodayData",null);
+            String delivered = null;
+            try {
+                delivered = new JSONObject(message).getJSONObject("product").getJSONArray("order_details").toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            editor.putString("OpenDilverTodayData",delivered);
             editor.commit();
         }  else {
             notifManager.cancelAll();

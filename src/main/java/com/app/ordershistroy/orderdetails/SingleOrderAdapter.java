@@ -60,7 +60,7 @@ public SingleOrderAdapter.ViewHolder holder = null;
             delivery_charge1.setVisibility(View.GONE);
         }
         else{
-            delivery_charge1.setVisibility(View.GONE);
+            delivery_charge1.setVisibility(View.VISIBLE);
         }
 
         holder.nameText.setText(detailObj.getName_brand()+" "+detailObj.getName_product()+" "+detailObj.getName_package());
