@@ -100,6 +100,9 @@ public class ReverseLogisticsActivity extends AppCompatActivity {
 
        }catch (Exception e){
             e.printStackTrace();
+            // A sign-in without "bottles" (a guest's) has no entries either.
+            if (details.isEmpty())
+                noDataView.setVisibility(View.VISIBLE);
        }
 
 

@@ -153,7 +153,7 @@ public class CashCollection extends AppCompatActivity {
                     // Calendar.set is lenient, so day 31 + 1 rolls into the 1st of the next month.
                     calendar.set(year, month, date + 1);
                     dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
-                    calendar.set(year, month, calendar.get(Calendar.DATE) + 6);
+                    calendar.add(Calendar.DATE, 6);
                     dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
                     dialog.show();
                 } catch(Exception e) {

@@ -1222,7 +1222,7 @@ public class PreferenceActivity extends AppCompatActivity {
                         selectedTimeView.setText(timeLabels.get(0));
                         selectedTimeView.setTextColor(Color.parseColor("#3991ff"));
                         singleTimeView.setTextColor(Color.parseColor("#9babb5"));
-                        if(mondayDtId != "null")
+                        if(!"null".equals(mondayDtId))
                       {
                           // Each saved id is mapped to its label through its index in timeIds.
                           // Days run Monday to Sunday, so an id missing from the slot list throws
@@ -1231,32 +1231,32 @@ public class PreferenceActivity extends AppCompatActivity {
                           mondayCount.setTag(timeIds.get(timeIds.indexOf(mondayDtId)));
                           mondayCount.setTextColor(Color.parseColor("#3991ff"));
                       }
-                        if(tuesdayDtId != "null") {
+                        if(!"null".equals(tuesdayDtId)) {
                             tuesdayCount.setText(timeLabels.get(timeIds.indexOf(tuesdayDtId)));
                             tuesdayCount.setTag(timeIds.get(timeIds.indexOf(tuesdayDtId)));
                             tuesdayCount.setTextColor(Color.parseColor("#3991ff"));
                         }
-                        if(wednesdayDtId != "null") {
+                        if(!"null".equals(wednesdayDtId)) {
                             wednesdayCount.setText(timeLabels.get(timeIds.indexOf(wednesdayDtId)));
                             wednesdayCount.setTag(timeIds.get(timeIds.indexOf(wednesdayDtId)));
                             wednesdayCount.setTextColor(Color.parseColor("#3991ff"));
                         }
-                        if(thursdayDtId != "null") {
+                        if(!"null".equals(thursdayDtId)) {
                             thursdayCount.setText(timeLabels.get(timeIds.indexOf(thursdayDtId)));
                             thursdayCount.setTag(timeIds.get(timeIds.indexOf(thursdayDtId)));
                             thursdayCount.setTextColor(Color.parseColor("#3991ff"));
                         }
-                        if(fridayDtId != "null") {
+                        if(!"null".equals(fridayDtId)) {
                             fridayCount.setText(timeLabels.get(timeIds.indexOf(fridayDtId)));
                             fridayCount.setTag(timeIds.get(timeIds.indexOf(fridayDtId)));
                             fridayCount.setTextColor(Color.parseColor("#3991ff"));
                         }
-                        if(saturdayDtId != "null") {
+                        if(!"null".equals(saturdayDtId)) {
                             saturdayCount.setText(timeLabels.get(timeIds.indexOf(saturdayDtId)));
                             saturdayCount.setTag(timeIds.get(timeIds.indexOf(saturdayDtId)));
                             saturdayCount.setTextColor(Color.parseColor("#3991ff"));
                         }
-                        if(sundayDtId != "null") {
+                        if(!"null".equals(sundayDtId)) {
                             sundayCount.setText(timeLabels.get(timeIds.indexOf(sundayDtId)));
                             sundayCount.setTag(timeIds.get(timeIds.indexOf(sundayDtId)));
                             sundayCount.setTextColor(Color.parseColor("#3991ff"));
