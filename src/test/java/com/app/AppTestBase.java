@@ -167,9 +167,7 @@ public abstract class AppTestBase {
         for (int i = 0; i < 7; i++) {
             item.put(names[i], days[i]);
         }
-        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
-                .put("cartItems", new JSONObject().put("s_items", new org.json.JSONArray().put(item)).put("o_items", new org.json.JSONArray()));
-        call("POST", "subscriptions/add-subscriptions", order.toString());
+        placeOrder(user, new org.json.JSONArray().put(item), new org.json.JSONArray());
         return server.subscriptions().get(server.subscriptions().size() - 1);
     }
 
@@ -191,5 +189,18 @@ public abstract class AppTestBase {
         String[] days = {"0", "0", "0", "0", "0", "0", "0"};
         days[weekdayOf(offset)] = count;
         return days;
+    }
+
+    /** A one-time order for tomorrow, placed through the server as the cart places it. */
+    protected void oneTimeOrder(JSONObject user, String productId, String packageId, String quantity) throws Exception {
+        JSONObject item = new JSONObject().put("product_id", productId).put("product_package_id", packageId).put("qty", quantity)
+                .put("start_date", day(1).replace('-', '/')).put("subscription_type", "O");
+        placeOrder(user, new org.json.JSONArray(), new org.json.JSONArray().put(item));
+    }
+
+    private void placeOrder(JSONObject user, org.json.JSONArray subscriptions, org.json.JSONArray oneTime) throws Exception {
+        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
+                .put("cartItems", new JSONObject().put("s_items", subscriptions).put("o_items", oneTime));
+        call("POST", "subscriptions/add-subscriptions", order.toString());
     }
 }

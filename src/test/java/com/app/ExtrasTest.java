@@ -121,9 +121,7 @@ public class ExtrasTest extends AppTestBase {
     @Test
     public void invoiceIsCheckedAndSentToTheEmail() throws Exception {
         JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
-        JSONObject item = new JSONObject().put("product_id", "201").put("product_package_id", "2001").put("qty", "1").put("start_date", day(1).replace('-', '/'));
-        call("POST", "subscriptions/add-subscriptions", new JSONObject().put("customer_id", user.getString("customer_id"))
-                .put("cartItems", new JSONObject().put("s_items", new JSONArray()).put("o_items", new JSONArray().put(item))).toString());
+        oneTimeOrder(user, "201", "2001", "1");
         JSONObject order = call("GET", "orders/order-by-customer-id?customer_id=" + user.getString("customer_id") + "&page=0", null).getJSONArray("data").getJSONObject(0);
         SendInvoice screen = start(SendInvoice.class, new Intent(app(), SendInvoice.class).putExtra("data", order.getString("order_id")).putExtra("single_json", order.toString()));
         EditText email = screen.findViewById(R.id.email_edt);
@@ -164,9 +162,7 @@ public class ExtrasTest extends AppTestBase {
     @Test
     public void bottleReturnsListTheCustomersBottles() throws Exception {
         JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
-        JSONObject item = new JSONObject().put("product_id", "101").put("product_package_id", "1002").put("qty", "2").put("start_date", day(1).replace('-', '/'));
-        call("POST", "subscriptions/add-subscriptions", new JSONObject().put("customer_id", user.getString("customer_id"))
-                .put("cartItems", new JSONObject().put("s_items", new JSONArray()).put("o_items", new JSONArray().put(item))).toString());
+        oneTimeOrder(user, "101", "1002", "2");
         prefs().edit().putString("user-login", server.customerByPhone("9876543210").toString()).commit();
         ReverseLogisticsActivity screen = start(ReverseLogisticsActivity.class);
         ListView list = screen.findViewById(R.id.reverse_logistic_lv);

@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SearchView;
 
+import com.app.ReverseLogistics.ReverseLogisticsActivity;
+import com.app.comingtmrw.ComingTommarow;
+import com.app.notification.NotificationActivity;
 import com.app.search.SearchFragment;
 import com.app.wallet.Wallet;
 
@@ -213,5 +216,26 @@ public class HomeTest extends AppTestBase {
         waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         search.setQuery("xyz", false);
         waitFor("no results", () -> fragment.getView().findViewById(R.id.no_data_search).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void toolbarActionsShowTheirBadgesAndOpenTheirScreens() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
+        oneTimeOrder(user, "101", "1002", "2");
+        prefs().edit().putString("user-login", server.customerByPhone("9876543210").toString()).putInt("action_bar_heading_notification", 3).commit();
+        settingsStored();
+        CategoryActivity screen = home();
+        waitFor("the toolbar actions", () -> screen.findViewById(R.id.notify_screen) != null);
+        TextView notifications = screen.findViewById(R.id.action_bar_heading);
+        assertEquals("3", notifications.getText().toString());
+        assertEquals(View.VISIBLE, notifications.getVisibility());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.action_bar_reverse_logistics)).getText().toString());
+        screen.findViewById(R.id.notify_screen).performClick();
+        assertEquals(NotificationActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(0, prefs().getInt("action_bar_heading_notification", -1));
+        screen.findViewById(R.id.reverse_screen).performClick();
+        assertEquals(ReverseLogisticsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        screen.findViewById(R.id.menu_cmng_tommorow_iv).performClick();
+        assertEquals(ComingTommarow.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -37,11 +37,7 @@ public class OrdersWalletTest extends AppTestBase {
 
     /** Two litres of toned milk (48 and 2 delivery each) for tomorrow, ordered as the cart orders. */
     JSONObject ordered(JSONObject user) throws Exception {
-        JSONObject item = new JSONObject().put("product_id", "101").put("product_package_id", "1002").put("qty", "2")
-                .put("start_date", day(1).replace('-', '/')).put("subscription_type", "O");
-        JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
-                .put("cartItems", new JSONObject().put("s_items", new JSONArray()).put("o_items", new JSONArray().put(item)));
-        call("POST", "subscriptions/add-subscriptions", order.toString());
+        oneTimeOrder(user, "101", "1002", "2");
         return call("GET", "orders/order-by-customer-id?customer_id=" + user.getString("customer_id") + "&page=0", null).getJSONArray("data").getJSONObject(0);
     }
 
@@ -217,5 +213,18 @@ public class OrdersWalletTest extends AppTestBase {
         ListView products = ShadowDialog.getLatestDialog().findViewById(R.id.del_today_lv);
         assertEquals(1, products.getAdapter().getCount());
         assertEquals(false, prefs().getBoolean("OpenDilverToday", true));
+    }
+
+    @Test
+    public void orderHistoryLoadsTheNextPageAtTheEnd() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 2000);
+        for (int i = 0; i < 11; i++) {
+            ordered(user);
+        }
+        OrderHistroy screen = start(OrderHistroy.class);
+        ListView list = screen.findViewById(R.id.listView4);
+        waitFor("the first page", () -> list.getAdapter().getCount() >= 10 && list.getAdapter().getItem(9) != null);
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, list.getAdapter().getCount());
+        waitFor("the second page", () -> list.getAdapter().getCount() >= 11 && list.getAdapter().getItem(10) != null);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.Pelviza.R;
 import com.app.checkoutcart.CheckOutActivity;
+import com.app.comingtmrw.ComingTommarow;
 import com.app.library.LibFunction;
 import com.app.product.ProductTabsDefault;
 import com.app.subscription.Subscription;
@@ -243,5 +244,22 @@ public class ProductsCartTest extends AppTestBase {
         Subscription screen = start(Subscription.class);
         waitFor("the empty list", () -> visible(screen, R.id.empty_cart_layout));
         assertEquals("You have not placed any orders yet.", ((TextView) screen.findViewById(R.id.cart_emtpy_text)).getText().toString());
+    }
+
+    @Test
+    public void comingTomorrowFromSubscriptionsReloadsOnAChange() throws Exception {
+        JSONObject subscription = weeklySubscription(signedInCustomer("9876543210", "1", "11", 0), "2026/01/01", "1", "1", "1", "1", "1", "1", "2");
+        Subscription screen = start(Subscription.class);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor("the subscriptions", () -> list.getAdapter().getCount() == 1);
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_coming_tmrw));
+        Intent coming = nextScreen();
+        assertEquals(ComingTommarow.class.getName(), coming.getComponent().getClassName());
+        call("POST", "subscriptions/update-subscription", new JSONArray().put(new JSONObject().put("subscription_id", subscription.getString("subscription_id"))
+                .put("saturday", "5")).toString());
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(coming, android.app.Activity.RESULT_OK, new Intent().putExtra("result", 1));
+        ListView reloaded = screen.findViewById(R.id.listView);
+        waitFor("the reload", () -> reloaded.getAdapter().getCount() == 1
+                && "5".equals(((TextView) row(reloaded, 0).findViewById(R.id.sat_count)).getText().toString()));
     }
 }
