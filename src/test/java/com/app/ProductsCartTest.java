@@ -110,6 +110,16 @@ public class ProductsCartTest extends AppTestBase {
         assertEquals(true, subscription.getBoolean("subscription"));
         assertEquals("1", subscription.getString("mDay"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.action_bar_heading)).getText().toString());
+        assertTrue(visible(screen, R.id.action_bar_heading));
+    }
+
+    @Test
+    public void entriesLeftWithNothingToDeliverLeaveTheCart() throws Exception {
+        HomeTest.guestAt("1", "11");
+        ListView list = shownList(products(category("1")));
+        ((CheckBox) row(list, 0).findViewById(R.id.subscribe_cb)).setChecked(true);
+        ((CheckBox) row(list, 1).findViewById(R.id.subscribe_cb)).setChecked(true);
+        assertEquals(0, cart().length());
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -453,18 +454,18 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
 
-            // Each entry picks a colour for a decorator over the whole eventDays list.
-            // Subscription only gives green, and one-time with or without subscription gives red.
-            // Entries with both flags "0" add nothing.
+            // Each entry picks a colour for a decorator over its own day. Subscription only gives
+            // green, and one-time with or without subscription gives red. Entries with both flags
+            // "0" add nothing.
             for(int i=0;i<oneTimeFlags.size();i++){
                 String flag1 = oneTimeFlags.get(i);
                 String flag2 = subscriptionFlags.get(i);
                 if (flag1.equals("0") && flag2.equals("1")) {
-                    calendarView.addDecorator(new EventDecorator(Color.GREEN, eventDays));
+                    calendarView.addDecorator(new EventDecorator(Color.GREEN, Collections.singletonList(eventDays.get(i))));
                 } else if (flag1.equals("1") && flag2.equals("0")) {
-                    calendarView.addDecorator(new EventDecoratorRed(Color.RED, eventDays));
+                    calendarView.addDecorator(new EventDecoratorRed(Color.RED, Collections.singletonList(eventDays.get(i))));
                 } else if (flag1.equals("1") && flag2.equals("1")) {
-                    calendarView.addDecorator(new EventDecoratorRed(Color.RED, eventDays));
+                    calendarView.addDecorator(new EventDecoratorRed(Color.RED, Collections.singletonList(eventDays.get(i))));
                 }
             }
 

@@ -348,6 +348,8 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
                 if (quantity.equals("0") && sDay.equals("0") && mDay.equals("0") && tDay.equals("0") && wDay.equals("0") && thDay.equals("0") &&
                         fDay.equals("0") && satDay.equals("0") && alternate_quantity.equals("0")) {
                     jsonArray.remove(i);
+                    // the next entry has shifted into this index
+                    i--;
                 }
             }
         } catch (Exception e) {

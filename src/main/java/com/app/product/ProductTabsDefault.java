@@ -183,6 +183,8 @@ public class ProductTabsDefault extends AppCompatActivity {
         headingText.setText(""+getCartProductId.size());
         if(getCartProductId.size()==0){
             headingText.setVisibility(View.GONE);
+        } else {
+            headingText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -32,9 +32,10 @@ import java.util.Calendar;
  * The rows are copied into this adapter's own list, as callers add each row to both.
  */
 public class SubProductAdapter extends ArrayAdapter<SubProductDetails> {
-    static final int[] DAY_MINUS = {R.id.sun_minus, R.id.mon_minus, R.id.tue_minus, R.id.wed_minus, R.id.thu_minus, R.id.fri_minus, R.id.sat_minus};
-    static final int[] DAY_COUNT = {R.id.sun_count, R.id.mon_count, R.id.tue_count, R.id.wed_count, R.id.thu_count, R.id.fri_count, R.id.sat_count};
-    static final int[] DAY_PLUS = {R.id.sun_plus, R.id.mon_plus, R.id.tue_plus, R.id.wed_plus, R.id.thu_plus, R.id.fri_plus, R.id.sat_plus};
+    /** The day rows' views in item_product_main, Sunday to Saturday (also used by SubscriptionProductAdapter). */
+    public static final int[] DAY_MINUS = {R.id.sun_minus, R.id.mon_minus, R.id.tue_minus, R.id.wed_minus, R.id.thu_minus, R.id.fri_minus, R.id.sat_minus};
+    public static final int[] DAY_COUNT = {R.id.sun_count, R.id.mon_count, R.id.tue_count, R.id.wed_count, R.id.thu_count, R.id.fri_count, R.id.sat_count};
+    public static final int[] DAY_PLUS = {R.id.sun_plus, R.id.mon_plus, R.id.tue_plus, R.id.wed_plus, R.id.thu_plus, R.id.fri_plus, R.id.sat_plus};
     /**
      * The most of one package a day or an order may hold, as in the cart.
      */

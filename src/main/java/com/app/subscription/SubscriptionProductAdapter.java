@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Pelviza.R;
+import com.app.product.SubProductAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
@@ -26,10 +27,6 @@ import java.util.ArrayList;
  * The rows are copied into this adapter's own list, as the screen adds each row to both.
  */
 public class SubscriptionProductAdapter extends ArrayAdapter<SubscriptionProductDetails> {
-    static final int[] DAY_MINUS = {R.id.sun_minus, R.id.mon_minus, R.id.tue_minus, R.id.wed_minus, R.id.thu_minus, R.id.fri_minus, R.id.sat_minus};
-    static final int[] DAY_COUNT = {R.id.sun_count, R.id.mon_count, R.id.tue_count, R.id.wed_count, R.id.thu_count, R.id.fri_count, R.id.sat_count};
-    static final int[] DAY_PLUS = {R.id.sun_plus, R.id.mon_plus, R.id.tue_plus, R.id.wed_plus, R.id.thu_plus, R.id.fri_plus, R.id.sat_plus};
-
     private final ArrayList<SubscriptionProductDetails> items = new ArrayList<SubscriptionProductDetails>();
     private final Context context;
     private final NotifyDataAdapter listener;
@@ -110,10 +107,10 @@ public class SubscriptionProductAdapter extends ArrayAdapter<SubscriptionProduct
         stepButton(row, R.id.product_minus, -1, quantity, details, position, -1);
         stepButton(row, R.id.product_plus, 1, quantity, details, position, -1);
         for (int day = 0; day < 7; day++) {
-            TextView count = (TextView) row.findViewById(DAY_COUNT[day]);
+            TextView count = (TextView) row.findViewById(SubProductAdapter.DAY_COUNT[day]);
             count.setText(getDayCount(details, day));
-            stepButton(row, DAY_MINUS[day], -1, count, details, position, day);
-            stepButton(row, DAY_PLUS[day], 1, count, details, position, day);
+            stepButton(row, SubProductAdapter.DAY_MINUS[day], -1, count, details, position, day);
+            stepButton(row, SubProductAdapter.DAY_PLUS[day], 1, count, details, position, day);
         }
         TextView alternateQuantity = (TextView) row.findViewById(R.id.alternate_count);
         alternateQuantity.setText(details.getProductQty());
