@@ -554,6 +554,7 @@ public class UserDetail extends AppCompatActivity {
                 }else{
                     Intent
                             intent=new Intent(UserDetail.this,CategoryActivity.class);
+                    intent.putExtra("screen","register");
                     // Clearing the task means Back from CategoryActivity does not return to this
                     // form.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

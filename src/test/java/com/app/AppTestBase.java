@@ -117,6 +117,16 @@ public abstract class AppTestBase {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
+    /** The view as a user sees it: shown, and laid out with a height. */
+    protected static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getHeight() > 0;
+    }
+
+    /** A list's first row is on screen. */
+    protected static boolean rowsOnScreen(android.widget.AdapterView<?> list) {
+        return onScreen(list) && onScreen(list.getChildAt(0));
+    }
+
     /** Calls the server as a plain client would; answers the parsed body. */
     protected JSONObject call(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();

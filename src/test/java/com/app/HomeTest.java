@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SearchView;
+import android.widget.Spinner;
 
 import com.app.ReverseLogistics.ReverseLogisticsActivity;
 import com.app.comingtmrw.ComingTommarow;
@@ -24,6 +25,8 @@ import com.app.search.SearchFragment;
 import com.app.wallet.Wallet;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("Categories in your area", ((TextView) screen.findViewById(R.id.view_type)).getText().toString());
         GridView grid = screen.findViewById(R.id.listView2);
         assertEquals(2, grid.getAdapter().getCount());
+        waitFor("the grid's rows on screen", () -> rowsOnScreen(grid));
         grid.performItemClick(null, 1, 1);
         Intent next = nextScreen();
         assertEquals(ProductTabsDefault.class.getName(), next.getComponent().getClassName());
@@ -72,6 +77,20 @@ public class HomeTest extends AppTestBase {
         assertEquals("Products in your area", ((TextView) screen.findViewById(R.id.view_type)).getText().toString());
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
+        waitFor("the product rows on screen", () -> rowsOnScreen(list));
+    }
+
+    @Test
+    public void listingFollowsTheStyleOfANewLocation() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "12", 0);
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listview);
+        waitFor("the brand list on screen", () -> rowsOnScreen(list));
+        prefs().edit().putString("user-login", user.put("location_id", "11").toString()).commit();
+        controller.pause().resume();
+        GridView grid = controller.get().findViewById(R.id.listView2);
+        waitFor("the category grid on screen", () -> rowsOnScreen(grid));
+        assertFalse(list.isShown());
     }
 
     @Test
@@ -119,6 +138,7 @@ public class HomeTest extends AppTestBase {
         ListView results = screen.findViewById(R.id.listView);
         search.setQuery("milk", false);
         waitFor("the results", () -> results.getAdapter().getCount() == 3);
+        waitFor("the results on screen", () -> onScreen(search) && rowsOnScreen(results));
         search.setQuery("mi", false);
         assertEquals(0, results.getAdapter().getCount());
         search.setQuery("butter", false);
@@ -202,6 +222,38 @@ public class HomeTest extends AppTestBase {
         waitFor("the rating to be sent", () -> "Thank you for rating your delivery".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3.0", server.ratings.get(0).getString("rating_value"));
         assertEquals("Came late", server.ratings.get(0).getString("rating_dis"));
+    }
+
+    @Test
+    public void storeRatingIsAskedOnceAfterTheDeliveryRating() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        prefs().edit().putInt("count_value", 15).commit();
+        CategoryActivity screen = home();
+        waitFor("the rating dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_txt).performClick();
+        Dialog store = ShadowDialog.getLatestDialog();
+        waitFor("the store prompt on screen", () -> onScreen(store.findViewById(R.id.continue_rate)));
+        assertEquals(1, prefs().getInt("rating_dialog", 0));
+        screen.callRatingDialog();
+        assertSame(store, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newCustomerIsWelcomedWithTheirMilkman() throws Exception {
+        call("POST", "users/otp-generate", "{\"phone\":\"9000044444\"}");
+        String code = server.lastSmsTo("9000044444")[2].replaceAll("\\D", "");
+        JSONObject verified = call("POST", "users/otp-verification", "{\"phone\":\"9000044444\",\"customer_otp\":\"" + code + "\"}").getJSONObject("data");
+        UserDetail profile = start(UserDetail.class, new Intent(app(), UserDetail.class).putExtra("data-user", verified.toString()).putExtra("screen", "123"));
+        Spinner locations = profile.findViewById(R.id.location);
+        waitFor("locations", () -> locations.getAdapter() != null && locations.getAdapter().getCount() > 0);
+        ((EditText) profile.findViewById(R.id.name)).setText("Kiran Rao");
+        ((EditText) profile.findViewById(R.id.locality)).setText("3 Lake View");
+        profile.findViewById(R.id.button2).performClick();
+        start(CategoryActivity.class, nextScreen());
+        Dialog welcome = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.continue_shopping) != null).findFirst().get();
+        TextView milkman = welcome.findViewById(R.id.name);
+        waitFor("the welcome on screen", () -> onScreen(milkman));
+        assertEquals("Ravi Kumar\n9000000007", milkman.getText().toString());
     }
 
     @Test

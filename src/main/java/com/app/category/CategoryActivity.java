@@ -1772,6 +1772,8 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                         titleText.setVisibility(View.VISIBLE);
                         // In product mode the product rows are shown in categoryList. This is why
                         // that list's click listener ignores taps when viewType is "product".
+                        categoryGrid.setVisibility(View.GONE);
+                        categoryList.setVisibility(View.VISIBLE);
                         categoryList.setAdapter(productAdapter);
                         productAdapter.notifyDataSetChanged();
                     } else {
@@ -1791,6 +1793,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                             titleText.setVisibility(View.VISIBLE);
 
                             categoryGrid.setAdapter(categoryAdapter);
+                            categoryGrid.setVisibility(View.VISIBLE);
                             categoryList.setVisibility(View.GONE);
                         } else if (viewStyle.equals("list view")) {
                             if (resultsArray.length() == 1) {
@@ -1805,6 +1808,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                             titleText.setVisibility(View.VISIBLE);
 
                             categoryGrid.setVisibility(View.GONE);
+                            categoryList.setVisibility(View.VISIBLE);
                             categoryList.setAdapter(categoryAdapter);
                         }
                         if (currentPage==totalPages)
@@ -3284,7 +3288,8 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Shows the store prompt only when count_value is at least 5 and rating_dialog is non-zero.
+     * Shows the store prompt only when count_value is at least 5 and rating_dialog is still 0,
+     * that is, the prompt has not been shown before.
      */
     public void callRatingDialog() {
         try {
@@ -3293,7 +3298,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
             if (count != 0) {
 
                 if (count >= 5) {
-                    if (rating_dialog != 0) {
+                    if (rating_dialog == 0) {
                         ratingBarOne();
                     }
                 }
