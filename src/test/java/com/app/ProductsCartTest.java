@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Pelviza.R;
+import com.app.category.CategoryActivity;
 import com.app.checkoutcart.CheckOutActivity;
 import com.app.comingtmrw.ComingTommarow;
 import com.app.library.LibFunction;
@@ -20,6 +21,8 @@ import com.app.wallet.Wallet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,61 @@ public class ProductsCartTest extends AppTestBase {
     }
 
     @Test
+    public void reopenedRowsKeepTheirOwnCartEntry() throws Exception {
+        HomeTest.guestAt("1", "11");
+        addToCart(0, 2);
+        addToCart(1, 1);
+        HomeTest.guestAt("2", "21");
+        ActivityController<CategoryActivity> home = Robolectric.buildActivity(CategoryActivity.class).setup();
+        waitFor("the toolbar", () -> home.get().findViewById(R.id.notify_screen) != null);
+        home.pause().stop().restart().start().resume();
+        ListView listing = home.get().findViewById(R.id.listview);
+        waitFor("the listing with the cart", () -> listing.getAdapter() != null && listing.getAdapter().getCount() == 3
+                && "1".equals(((TextView) row(listing, 1).findViewById(R.id.product_order_quantity)).getText().toString()));
+        View litre = row(shownList(products(category("1"))), 1);
+        assertEquals("1", ((TextView) litre.findViewById(R.id.product_order_quantity)).getText().toString());
+        litre.findViewById(R.id.product_plus).performClick();
+        assertEquals("2", cart().getJSONObject(1).getString("quantity"));
+        assertEquals("2", cart().getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void reopenedAlternateDayEntryStaysAlternate() throws Exception {
+        HomeTest.guestAt("1", "11");
+        View litre = row(shownList(products(category("1"))), 1);
+        ((CheckBox) litre.findViewById(R.id.subscribe_cb)).setChecked(true);
+        ((android.widget.RadioButton) litre.findViewById(R.id.alternate_rb)).setChecked(true);
+        for (int i = 0; i < 3; i++) {
+            litre.findViewById(R.id.alternate_plus).performClick();
+        }
+        View reopened = row(shownList(products(category("1"))), 1);
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.alternate_rb)).isChecked());
+        reopened.findViewById(R.id.alternate_plus).performClick();
+        JSONObject entry = cart().getJSONObject(0);
+        assertEquals(true, entry.getBoolean("alternate"));
+        assertEquals(false, entry.getBoolean("weekly"));
+        assertEquals("4", entry.getString("alternate_quantity"));
+    }
+
+    @Test
+    public void subscriptionStartsOnTheDatePicked() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        View full = row(shownList(products(category("1"))), 2);
+        ((CheckBox) full.findViewById(R.id.subscribe_cb)).setChecked(true);
+        full.findViewById(R.id.start_date).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] start = day(3).split("-");
+        picker.updateDate(Integer.parseInt(start[0]), Integer.parseInt(start[1]) - 1, Integer.parseInt(start[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int plus : com.app.product.SubProductAdapter.DAY_PLUS) {
+            full.findViewById(plus).performClick();
+        }
+        cartScreen().findViewById(R.id.confirm).performClick();
+        assertEquals("Your order has been placed successfully", alertMessage(alertShown("the success dialog")));
+        assertEquals(day(3), server.subscriptions().get(0).getString("start_date"));
+    }
+
+    @Test
     public void cartEditsFollowTheTotalWithinLimits() throws Exception {
         signedInCustomer("9876543210", "1", "11", 0);
         addToCart(0, 1);
@@ -246,6 +304,17 @@ public class ProductsCartTest extends AppTestBase {
         assertEquals("3", server.subscriptions().get(0).getString("saturday"));
         ((CheckBox) row.findViewById(R.id.pause_cb)).setChecked(true);
         waitFor("the pause to be sent", () -> server.subscriptions().get(0).optString("is_paused").equals("0"));
+    }
+
+    @Test
+    public void oneTimeOrderChangedOnTheSubscriptionsScreenIsKept() throws Exception {
+        oneTimeOrder(signedInCustomer("9876543210", "1", "11", 500), "101", "1002", "2");
+        Subscription screen = start(Subscription.class);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor("the order", () -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.product_plus).performClick();
+        waitFor("the change to be sent", () -> "Subscription updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", server.subscriptions().get(0).getString("quantity"));
     }
 
     @Test

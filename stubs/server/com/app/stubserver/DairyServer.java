@@ -1008,8 +1008,13 @@ public class DairyServer {
                 if (change.has("quantity")) {
                     s.put("quantity", change.getString("quantity"));
                 }
-            } else if (change.has("date") && change.has(weekday(change.getString("date")))) {
-                s.put("quantity", change.getString(weekday(change.getString("date"))));
+            } else {
+                // The subscriptions screen sends a one-time order's new count under tomorrow's
+                // weekday key and no date; the calendar sends the date it changes.
+                String date = change.optString("date", day(1));
+                if (change.has(weekday(date))) {
+                    s.put("quantity", change.getString(weekday(date)));
+                }
             }
             s.put("timestamp", now());
         }

@@ -1999,11 +1999,10 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
 
                 }
 
-                // The cart lists are parallel by index. Quantity is looked up at the first index
-                // of the product id. The weekly, alternate-day and JSON values use the first index
-                // of the package id.
+                // The cart lists are parallel by index. Quantity, the weekly, alternate-day and
+                // JSON values all use the first index of the package id.
                 if (getCartProductId.contains(product_id) && getCartProductPackageId.contains(product_package_id)) {
-                    pro.setProductQuantityCart(getCartProductQuantity.get(getCartProductId.indexOf(product_id)));
+                    pro.setProductQuantityCart(getCartProductQuantity.get(getCartProductPackageId.indexOf(product_package_id)));
 
                     Boolean weekly = getWeeklySubscription.get(getCartProductPackageId.indexOf(product_package_id));
                     Boolean alternate = getAlternateDaySubscription.get(getCartProductPackageId.indexOf(product_package_id));

@@ -499,7 +499,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
                     String thDay = productDetail.getString("thDay");
                     String fDay = productDetail.getString("fDay");
                     String satDay = productDetail.getString("satDay");
-                    String startDate_ = startDate;
+                    String startDate_ = productDetail.getString("date");
 
                     String alternate_quantity = productDetail.getString("alternate_quantity");
                     boolean subscription = productDetail.getBoolean("subscription");
@@ -518,9 +518,10 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
                         e.printStackTrace();
                     }
 
+                    String date = startDate;
                     try {
                         String[] adate = startDate_.replace("\\", "").split("/");
-                        String date = adate[2] + "/" + adate[1] + "/" + adate[0];
+                        date = adate[2] + "/" + adate[1] + "/" + adate[0];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -551,7 +552,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
                         orderDetail.put("Saturday", satDay);
                         orderDetail.put("repeat_weekly", weekly);
                         orderDetail.put("alternate_day", alternate);
-                        orderDetail.put("start_date", startDate);
+                        orderDetail.put("start_date", date);
                         orderDetail.put("truefalse", true);
                         orderDetail.put("qty", alternate_quantity);
                         orderDetail.put("subscription_type", "S");
@@ -598,7 +599,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
                         orderDetail.put("qty", quantity);
                         orderDetail.put("subtotal", productSubTotal);
                         orderDetail.put("product_package_id", productPackageId);
-                        orderDetail.put("start_date", startDate);
+                        orderDetail.put("start_date", date);
                         orderDetail.put("subscription_type", "O");
 
                         if (!quantity.equals("0")) {

@@ -55,8 +55,9 @@ public class ProductTabsDefault extends AppCompatActivity {
     public ArrayList<String> getArray = new ArrayList<>();
     public static Context context;
     /**
-     * Cart lists are parallel: index i of the ID, quantity and package lists and
-     * getSingleJSONSubscription describes the same saved cart entry.
+     * Cart lists are parallel: index i of the ID, quantity and package lists, of
+     * getWeeklySubscription and getAlternateDaySubscription and of getSingleJSONSubscription
+     * describes the same saved cart entry.
      */
     public static ArrayList<String> getCartProductId = new ArrayList<>();
     public static ArrayList<String> getCartProductQuantity = new ArrayList<>();
@@ -233,8 +234,8 @@ public class ProductTabsDefault extends AppCompatActivity {
                         String product_id = j.getString("productId");
                         String quantity = j.getString("quantity");
                         String pakage_id = j.getString("package");
-                        // These values are read but not kept; only the ID, quantity, package and
-                        // the entry's JSON are stored.
+                        // The day counts are read but not kept; the ID, quantity, package, the
+                        // weekly and alternate-day flags and the entry's JSON are stored.
                         String s_day = j.getString("sDay");
                         String m_day = j.getString("mDay");
                         String t_day = j.getString("tDay");
@@ -248,6 +249,8 @@ public class ProductTabsDefault extends AppCompatActivity {
                         getCartProductId.add(product_id);
                         getCartProductQuantity.add(quantity);
                         getCartProductPackageId.add(pakage_id);
+                        getWeeklySubscription.add(weekly);
+                        getAlternateDaySubscription.add(alternate);
                         getSingleJSONSubscription.add(j.toString());
                     }
                     headingText.setText(getCartProductId.size() + "");

@@ -230,19 +230,22 @@ public final class ProductsFragment extends Fragment implements NotifyDataAdapte
                         data.setSubscription(true);
                         data.setStart_date(ProductTabsDefault.getProductDateSubscription.get(ProductTabsDefault.getProductPackageIdSubscription.indexOf(productPackageId)));
                     }
-                    // Quantity is looked up by product id, and the saved subscription JSON by
-                    // package id. Every key is read before any setter runs, so one missing key
-                    // leaves all subscription fields at their defaults and the date at tomorrow.
+                    // Quantity, the weekly and alternate-day flags and the saved subscription
+                    // JSON are looked up by package id. Every key of the JSON is read before any
+                    // setter runs, so one missing key leaves all subscription fields at their
+                    // defaults and the date at tomorrow.
                     if (ProductTabsDefault.getCartProductId
                             .contains(productId)
                             && ProductTabsDefault.getCartProductPackageId
                             .contains(productPackageId)) {
+                        int cartIndex = ProductTabsDefault.getCartProductPackageId
+                                .indexOf(productPackageId);
                         data.setProductQuantityCart(ProductTabsDefault.getCartProductQuantity
-                                .get(ProductTabsDefault.getCartProductId
-                                        .indexOf(productId)));
+                                .get(cartIndex));
+                        data.setWeeklyCheckBox(ProductTabsDefault.getWeeklySubscription.get(cartIndex));
+                        data.setAlternateDayCheckBox(ProductTabsDefault.getAlternateDaySubscription.get(cartIndex));
                         String subscriptionDatas=ProductTabsDefault.getSingleJSONSubscription
-                                .get(ProductTabsDefault.getCartProductPackageId
-                                        .indexOf(productPackageId));
+                                .get(cartIndex);
                         try {
                             JSONObject sc = new JSONObject(subscriptionDatas);
                             //Getting Values

@@ -237,10 +237,10 @@ public class SearchFragment extends Fragment {
                             calendar.add(Calendar.DATE, 1);
                             object.setDate(dateFormat.format(calendar.getTime()));
                             // The cart lists in ProductTabsDefault are read as parallel. Quantity
-                            // comes from the first index of the product id, and the subscription
-                            // values from the first index of the package id.
+                            // and the subscription values come from the first index of the
+                            // package id.
                             if (ProductTabsDefault.getCartProductId.contains(product_id) && ProductTabsDefault.getCartProductPackageId.contains(product_package_id)) {
-                                object.setProductQuantityCart(ProductTabsDefault.getCartProductQuantity.get(ProductTabsDefault.getCartProductId.indexOf(product_id)));
+                                object.setProductQuantityCart(ProductTabsDefault.getCartProductQuantity.get(ProductTabsDefault.getCartProductPackageId.indexOf(product_package_id)));
                                 boolean getWeekSubscription = ProductTabsDefault.getWeeklySubscription.get(ProductTabsDefault.getCartProductPackageId.indexOf(product_package_id));
                                 boolean getAlternateDaySubscription = ProductTabsDefault.getAlternateDaySubscription.get(ProductTabsDefault.getCartProductPackageId.indexOf(product_package_id));
                                 String getSingleJSONSubscription = ProductTabsDefault.getSingleJSONSubscription.get(ProductTabsDefault.getCartProductPackageId.indexOf(product_package_id));
