@@ -72,6 +72,25 @@ public class DeliveriesTest extends AppTestBase {
     }
 
     @Test
+    public void calendarChangeGoesToTheDatePicked() throws Exception {
+        String[] days = onlyOn(3, "1");
+        days[weekdayOf(1)] = "2";
+        weeklySubscription(signedInCustomer("9876543210", "1", "11", 500), day(0), days);
+        CalendarActivity screen = calendar();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 3);
+        screen.onDateSelected(screen.findViewById(R.id.calendarView), CalendarDay.from(later), true);
+        ListView rows = screen.findViewById(R.id.bookings_listview);
+        waitFor("the date's deliveries", () -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.product_plus).performClick();
+        tap(alertShown("the change choice"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Delivery updated successfully", alertMessage(alertShown("the success dialog")));
+        JSONObject picked = call("GET", "subscriptions/get-subscriptions-by-customers-id-and-date/consumer_id/1/date/" + day(3), null).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", picked.getString(WEEKDAYS[weekdayOf(3)]));
+        assertEquals("2", tomorrowsDelivery().getString(WEEKDAYS[weekdayOf(1)]));
+    }
+
+    @Test
     public void calendarChangeWithTooLowBalanceOpensWalletAndSendsNothing() throws Exception {
         weeklySubscription(signedInCustomer("9876543210", "1", "11", 10), day(0), onlyOn(1, "2"));
         CalendarActivity screen = calendar();
@@ -127,26 +146,51 @@ public class DeliveriesTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    @Test
-    public void carouselSplitsTomorrowIntoOneTimeAndSubscription() throws Exception {
-        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
-        weeklySubscription(user, day(0), onlyOn(1, "1"));
-        com.app.comingtmrw.Test screen = start(com.app.comingtmrw.Test.class);
-        waitFor("the carousel", () -> screen.findViewById(R.id.pager) != null);
-        ViewPager pager = screen.findViewById(R.id.pager);
-        assertEquals("One Time", pager.getAdapter().getPageTitle(0).toString());
-        assertEquals(1, new JSONArray(prefs().getString("subscription_coming_tmrw", "")).length());
-        pager.setCurrentItem(1);
-        waitFor("the subscription page", () -> {
+    /** The carousel's page whose list holds the rows, once it is on screen. */
+    static ListView carouselPage(ViewPager pager, int rows) {
+        ListView[] found = new ListView[1];
+        waitFor("a page of " + rows, () -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 ListView page = pager.getChildAt(i).findViewById(R.id.listView);
-                if (page != null && page.getAdapter() != null && page.getAdapter().getCount() == 1) {
+                if (page != null && page.getAdapter() != null && page.getAdapter().getCount() == rows && rowsOnScreen(page)) {
+                    found[0] = page;
                     return true;
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    static ViewPager carousel() {
+        com.app.comingtmrw.Test screen = start(com.app.comingtmrw.Test.class);
+        waitFor("the carousel", () -> screen.findViewById(R.id.pager) != null);
+        return screen.findViewById(R.id.pager);
+    }
+
+    @Test
+    public void carouselSplitsTomorrowIntoOneTimeAndSubscription() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
+        weeklySubscription(user, day(0), onlyOn(1, "2"));
+        ViewPager pager = carousel();
+        assertEquals("One Time", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals(1, new JSONArray(prefs().getString("subscription_coming_tmrw", "")).length());
+        pager.setCurrentItem(1);
+        ListView page = carouselPage(pager, 1);
+        assertEquals("Full Cream Milk 500 ml x 2", ((TextView) page.getChildAt(0)).getText().toString());
+        com.app.comingtmrw.Test screen = (com.app.comingtmrw.Test) pager.getContext();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void carouselOpenedAgainListsEachDeliveryOnce() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
+        weeklySubscription(user, day(0), onlyOn(1, "1"));
+        oneTimeOrder(user, "101", "1002", "2");
+        carousel();
+        ViewPager again = carousel();
+        assertEquals(1, new JSONArray(prefs().getString("one_time_coming_tmrw", "")).length());
+        carouselPage(again, 1);
     }
 }

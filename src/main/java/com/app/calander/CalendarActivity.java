@@ -669,14 +669,8 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
         for (int i = 0; i < adapter.getCount(); i++) {
             ComingTmrwDetails cd = subscriptionDetails.get(i);
             try {
-                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = new Date();
-                Calendar c = Calendar.getInstance();
-                c.setTime(date);
-                c.add(Calendar.DATE, 1);
-                // The date sent is always tomorrow by the device clock, whatever date is selected
-                // in the calendar.
-                String stDate = formatter.format(c.getTime()).split(" ")[0];
+                // The date sent is the one selected in the calendar, whose weekday dayOfWeek is.
+                String stDate = selectedDate;
                 // Same branching as genrateDataNew, applied to every row: an "S" row with dialog
                 // action other than 1 ends up in the one-time branch.
                 if (cd.getSubscriptions_type().equals("S") && cd.getDialogAction() == 1) {
@@ -781,12 +775,7 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
         // main thread.
         ComingTmrwDetails cd = subscriptionDetails.get(selectedPosition);
         try {
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = new Date();
-            Calendar c = Calendar.getInstance();
-            c.setTime(date);
-            c.add(Calendar.DATE, 1);
-            String stDate = formatter.format(c.getTime()).split(" ")[0];
+            String stDate = selectedDate;
             // A type "S" row is only sent as a subscription update when its dialog action is 1.
             // Rows start at 0 (set in LoadSubscriptionsTask), so an "S" row the adapter never
             // marks falls through to the last branch and is posted as a one-time item.

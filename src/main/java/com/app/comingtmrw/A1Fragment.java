@@ -15,7 +15,10 @@ import com.app.library.HostUrl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * The "One Time" page: tomorrow's one-time deliveries as Test saved them in one_time_coming_tmrw.
@@ -34,12 +37,18 @@ public class A1Fragment extends RootFragment {
         View view = inflater.inflate(R.layout.product_view, container, false);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         ArrayList<String> rows = new ArrayList<String>();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(tomorrow.getTime()).toLowerCase();
         try {
             String saved = getActivity().getSharedPreferences(HostUrl.prefName, Context.MODE_PRIVATE).getString(listKey(), "");
             JSONArray items = new JSONArray(saved);
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                rows.add(item.getString("product_name") + " " + item.getString("product_package_name") + " x " + item.getString("quantity"));
+                // As ComingTommarow reads it: an alternate-day item's count is its "quantity",
+                // any other item's is under tomorrow's weekday key.
+                String count = item.getString(item.getString("alternate_day").equals("0") ? day : "quantity");
+                rows.add(item.getString("product_name") + " " + item.getString("product_package_name") + " x " + count);
             }
         } catch (Exception e) {
             e.printStackTrace();

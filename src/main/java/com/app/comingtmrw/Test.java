@@ -37,8 +37,8 @@ public class Test extends AppCompatActivity{
 	private CarouselFragment carouselFragment;
 	Bundle savedState;
 	/**
-	 * Static, so these outlive the activity; the load task only appends to the arrays and never
-	 * empties them.
+	 * Static, so these outlive the activity; each load starts them empty, then appends the
+	 * day's rows.
 	 */
 	public static boolean subscriptionType=true;
 	public static JSONArray getOneTime=new JSONArray();
@@ -124,6 +124,8 @@ public class Test extends AppCompatActivity{
 			// The later call wins, so the dialog cannot be cancelled while loading.
 			pd.setCancelable(false);
 			pd.show();
+			getOneTime = new JSONArray();
+			getSubscription = new JSONArray();
 		}
 
 		@Override
