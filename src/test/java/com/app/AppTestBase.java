@@ -208,7 +208,7 @@ public abstract class AppTestBase {
         placeOrder(user, new org.json.JSONArray(), new org.json.JSONArray().put(item));
     }
 
-    private void placeOrder(JSONObject user, org.json.JSONArray subscriptions, org.json.JSONArray oneTime) throws Exception {
+    protected void placeOrder(JSONObject user, org.json.JSONArray subscriptions, org.json.JSONArray oneTime) throws Exception {
         JSONObject order = new JSONObject().put("customer_id", user.getString("customer_id"))
                 .put("cartItems", new JSONObject().put("s_items", subscriptions).put("o_items", oneTime));
         call("POST", "subscriptions/add-subscriptions", order.toString());

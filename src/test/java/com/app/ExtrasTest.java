@@ -43,18 +43,27 @@ public class ExtrasTest extends AppTestBase {
         return call("GET", "delivery-preferences/get-delivery-preferences?customer_id=" + customerId, null);
     }
 
+    /** Taps the view that opens the slot picker and picks the slot at that position. */
+    static void pickSlot(PreferenceActivity screen, int opener, int slot) {
+        screen.findViewById(opener).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.del_today_lv);
+        list.performItemClick(list.getAdapter().getView(slot, null, list), slot, slot);
+    }
+
+    static void save(PreferenceActivity screen) {
+        ShadowToast.reset();
+        screen.findViewById(R.id.submit_txt).performClick();
+        waitFor("the save", () -> "Delivery preferences saved".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void preferenceIsChosenAndSaved() throws Exception {
         String customerId = signedInCustomer("9876543210", "1", "11", 0).getString("customer_id");
         PreferenceActivity screen = preferences();
         assertEquals("Delivery Preferences Not Set", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.set_Time).performClick();
-        Dialog slots = ShadowDialog.getLatestDialog();
-        ListView list = slots.findViewById(R.id.del_today_lv);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        pickSlot(screen, R.id.set_Time, 1);
         screen.findViewById(R.id.sound4).performClick();
-        screen.findViewById(R.id.submit_txt).performClick();
-        waitFor("the save", () -> "Delivery preferences saved".equals(ShadowToast.getTextOfLatestToast()));
+        save(screen);
         JSONObject saved = savedPreferences(customerId).getJSONObject("data");
         assertEquals("2", saved.getString("friday_dt_id"));
         assertEquals("Keep in Bag", saved.getString("deliver_through"));
@@ -70,6 +79,35 @@ public class ExtrasTest extends AppTestBase {
         waitFor("the saved days", () -> ((CheckBox) screen.findViewById(R.id.customizecb)).isChecked());
         assertEquals("07:00 AM - 08:00 AM", ((TextView) screen.findViewById(R.id.w_day_count)).getText().toString());
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.sound2)).isChecked());
+    }
+
+    @Test
+    public void daysLeftBlankDoNotHideTheLaterDays() throws Exception {
+        String customerId = signedInCustomer("9876543210", "1", "11", 0).getString("customer_id");
+        PreferenceActivity first = preferences();
+        first.findViewById(R.id.customizecb).performClick();
+        pickSlot(first, R.id.m_day_count, 1);
+        pickSlot(first, R.id.th_day_count, 0);
+        save(first);
+        PreferenceActivity again = preferences();
+        TextView thursday = again.findViewById(R.id.th_day_count);
+        waitFor("Thursday's time", () -> "06:00 AM - 07:00 AM".equals(thursday.getText().toString()));
+        assertEquals("07:00 AM - 08:00 AM", ((TextView) again.findViewById(R.id.m_day_count)).getText().toString());
+        save(again);
+        assertEquals("1", savedPreferences(customerId).getJSONObject("data").getString("thursday_dt_id"));
+    }
+
+    @Test
+    public void savedSingleTimeIsShownAndKept() throws Exception {
+        String customerId = signedInCustomer("9876543210", "1", "11", 0).getString("customer_id");
+        PreferenceActivity first = preferences();
+        pickSlot(first, R.id.set_Time, 1);
+        save(first);
+        PreferenceActivity again = preferences();
+        TextView time = again.findViewById(R.id.set_Time);
+        waitFor("the saved time", () -> "07:00 AM - 08:00 AM".equals(time.getText().toString()) && onScreen(time));
+        save(again);
+        assertEquals("2", savedPreferences(customerId).getJSONObject("data").getString("monday_dt_id"));
     }
 
     @Test

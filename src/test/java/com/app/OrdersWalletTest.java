@@ -67,6 +67,31 @@ public class OrdersWalletTest extends AppTestBase {
     }
 
     @Test
+    public void pastOrdersHeaderOnAReusedRowShowsNoDateRange() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
+        placeOrder(user, new JSONArray(), new JSONArray().put(new JSONObject().put("product_id", "101").put("product_package_id", "1002")
+                .put("qty", "1").put("start_date", day(-10).replace('-', '/')).put("subscription_type", "O")));
+        ordered(user);
+        OrderHistroy screen = start(OrderHistroy.class);
+        ListView list = screen.findViewById(R.id.listView4);
+        waitFor("the orders", () -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
+        View reused = list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals("Past Orders", ((TextView) reused.findViewById(R.id.order_status)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.date_text)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkIssue() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            com.app.library.HostUrl.apiUrl3 = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        OrderHistroy screen = start(OrderHistroy.class);
+        TextView issue = screen.findViewById(R.id.no_data);
+        waitFor("the network issue on screen", () -> "Network Issue".equals(issue.getText().toString()) && onScreen(issue));
+    }
+
+    @Test
     public void noOrdersSaysSo() throws Exception {
         signedInCustomer("9876543210", "1", "11", 0);
         OrderHistroy screen = start(OrderHistroy.class);

@@ -1140,7 +1140,9 @@ public class DairyServer {
         saved.put("dp_id", body.optString("dp_id").isEmpty() ? newId() : body.getString("dp_id"));
         saved.put("customer_id", customerId);
         for (String day : WEEKDAYS) {
-            saved.put(day + "_dt_id", body.optString(day + "_dt_id"));
+            // A day left blank is stored as null, as the preferences screen reads "no time".
+            String slot = body.optString(day + "_dt_id");
+            saved.put(day + "_dt_id", slot.isEmpty() ? JSONObject.NULL : slot);
         }
         saved.put("deliver_through", body.optString("deliver_through"));
         preferences.put(customerId, saved);

@@ -1205,11 +1205,11 @@ public class PreferenceActivity extends AppCompatActivity {
                     if (mondayDtId.equals(tuesdayDtId) && mondayDtId.equals(wednesdayDtId) && mondayDtId.equals(thursdayDtId) && mondayDtId.equals(fridayDtId) && mondayDtId.equals(sundayDtId) && mondayDtId.equals(saturdayDtId)) {
                         System.out.println("set  Checked falseeeee ???? ");
                         if(timeIds.size()>0) {
-                            singleTimeView.setText(mondayDtId);
-                            // timeIds.get(timeIds.indexOf(x)) gives back x when x is a known id.
-                            // For example, ids ["3","5"] and mondayDtId "5" give index 1 and tag
-                            // "5". An unknown id gives -1, get throws, and the catch below skips
-                            // the rest of this block.
+                            // The saved id's label is shown and the id kept as the tag. For
+                            // example, ids ["3","5"] and mondayDtId "5" give index 1, that slot's
+                            // label and tag "5". An unknown id gives -1, get throws, and the catch
+                            // below skips the rest of this block.
+                            singleTimeView.setText(timeLabels.get(timeIds.indexOf(mondayDtId)));
                             singleTimeView.setTag(timeIds.get(timeIds.indexOf(mondayDtId)));
                             customizeCheckBox.setChecked(false);
                         }
@@ -1310,12 +1310,15 @@ public class PreferenceActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    // In single-time mode this sets singleTimeView's text and tag to the first
-                    // slot, replacing what the saved-preference step above put there.
+                    // In single-time mode singleTimeView keeps the slot the saved-preference step
+                    // above put there. Only when no known id was saved do its text and tag become
+                    // the first slot.
                     if(timeLabels.size()>0) {
-                        singleTimeView.setText(timeLabels.get(0));
+                        if(!timeIds.contains(singleTimeView.getTag())) {
+                            singleTimeView.setText(timeLabels.get(0));
+                            singleTimeView.setTag(timeIds.get(0));
+                        }
                         singleTimeView.setTextColor(Color.parseColor("#3991ff"));
-                        singleTimeView.setTag(timeIds.get(0));
                         selectedTimeView.setText("Select Time");
                         selectedTimeView.setTextColor(Color.parseColor("#9babb5"));
                         sundayDay.setBackground(activityContext.getResources().getDrawable(R.drawable.round_white));

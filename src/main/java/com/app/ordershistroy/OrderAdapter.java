@@ -162,6 +162,7 @@ public class OrderAdapter extends ArrayAdapter<OrderDetails> {
 		} else if (details.getOrder_status_show_text() == 2) {
 
 			holder.orderStatusView.setText("Past Orders");
+			holder.dateTextView.setText("");
 			holder.orderUpperLayout.setVisibility(View.VISIBLE);
 		}
 
