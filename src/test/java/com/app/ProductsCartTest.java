@@ -173,6 +173,40 @@ public class ProductsCartTest extends AppTestBase {
         assertEquals("2", cart().getJSONObject(0).getString("quantity"));
     }
 
+    /** The list of the pager's page at position, moving to it as a swipe would. */
+    static ListView page(ProductTabsDefault screen, int position) {
+        ViewPager pager = screen.findViewById(R.id.pager);
+        pager.setCurrentItem(position, false);
+        java.util.function.Supplier<ListView> list = () -> {
+            android.support.v4.app.Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+            return page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.listView);
+        };
+        waitFor("page " + position, () -> rowsOnScreen(list.get()));
+        return list.get();
+    }
+
+    @Test
+    public void tabMadeAfterACartChangeShowsEachRowsOwnQuantity() throws Exception {
+        HomeTest.guestAt("1", "11");
+        server.sellAt("301", "11");
+        ProductTabsDefault screen = products(category("1"));
+        View toned = row(page(screen, 0), 0);
+        toned.findViewById(R.id.product_plus).performClick();
+        toned.findViewById(R.id.product_plus).performClick();
+        row(page(screen, 2), 0).findViewById(R.id.product_plus).performClick();
+        ProductTabsDefault again = products(category("1"));
+        View reopened = page(again, 0).getChildAt(0);
+        assertEquals("2", ((TextView) reopened.findViewById(R.id.product_order_quantity)).getText().toString());
+        reopened.findViewById(R.id.product_plus).performClick();
+        assertEquals("3", ((TextView) reopened.findViewById(R.id.product_order_quantity)).getText().toString());
+        View butter = page(again, 2).getChildAt(0);
+        assertEquals("Sunfarm Salted Butter", ((TextView) butter.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("1", ((TextView) butter.findViewById(R.id.product_order_quantity)).getText().toString());
+        butter.findViewById(R.id.product_plus).performClick();
+        assertEquals("2", cart().getJSONObject(1).getString("quantity"));
+        assertEquals("3001", cart().getJSONObject(1).getString("package"));
+    }
+
     @Test
     public void reopenedAlternateDayEntryStaysAlternate() throws Exception {
         HomeTest.guestAt("1", "11");

@@ -136,6 +136,11 @@ public class DairyServer {
         }
     }
 
+    /** Sells a product at one more location, until the next reset. */
+    public synchronized void sellAt(String productId, String locationId) throws JSONException {
+        data.getJSONObject("product_locations").getJSONArray(productId).put(locationId);
+    }
+
     /** Every subscription and one-time item, as stored. */
     public synchronized List<JSONObject> subscriptions() {
         return new ArrayList<JSONObject>(subscriptions);

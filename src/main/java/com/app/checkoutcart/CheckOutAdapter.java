@@ -440,7 +440,8 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
     }
 
     /**
-     * Rebuilds ProductTabsDefault's id and quantity lists from the stored cart.
+     * Rebuilds ProductTabsDefault's cart lists (id, quantity, package, weekly and alternate-day
+     * flags, entry JSON) from the stored cart.
      */
     public void UpdateData() {
         try {
@@ -448,11 +449,14 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
             // filled; they never keep stale data.
             ProductTabsDefault.getCartProductId = new ArrayList<String>();
             ProductTabsDefault.getCartProductQuantity = new ArrayList<String>();
+            ProductTabsDefault.getCartProductPackageId = new ArrayList<String>();
+            ProductTabsDefault.getWeeklySubscription = new ArrayList<Boolean>();
+            ProductTabsDefault.getAlternateDaySubscription = new ArrayList<Boolean>();
+            ProductTabsDefault.getSingleJSONSubscription = new ArrayList<String>();
 
             String jsonArrayString = preferences.getString("cart_product_detail_subscription", "");
             JSONArray jsonArray = new JSONArray(jsonArrayString);
-            // The two lists are filled in step, so index i of the ids matches index i of the
-            // quantities.
+            // The six lists are filled in step, so index i of each describes the same entry.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String productId = jsonObject.getString("productId");
@@ -472,15 +476,14 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
 
                 // An all-zero entry is still listed when its weekly or alternate flag is set. Any
                 // non-zero entry is always listed.
-                if (quantity.equals("0") && sDay.equals("0") && mDay.equals("0") && tDay.equals("0") && wDay.equals("0") && thDay.equals("0") &&
-                        fDay.equals("0") && satDay.equals("0") && alternate_quantity.equals("0")) {
-                    if (weekly || alternate) {
-                        ProductTabsDefault.getCartProductId.add(productId);
-                        ProductTabsDefault.getCartProductQuantity.add(quantity);
-                    }
-                } else {
+                if (!(quantity.equals("0") && sDay.equals("0") && mDay.equals("0") && tDay.equals("0") && wDay.equals("0") && thDay.equals("0") &&
+                        fDay.equals("0") && satDay.equals("0") && alternate_quantity.equals("0")) || weekly || alternate) {
                     ProductTabsDefault.getCartProductId.add(productId);
                     ProductTabsDefault.getCartProductQuantity.add(quantity);
+                    ProductTabsDefault.getCartProductPackageId.add(jsonObject.getString("package"));
+                    ProductTabsDefault.getWeeklySubscription.add(weekly);
+                    ProductTabsDefault.getAlternateDaySubscription.add(alternate);
+                    ProductTabsDefault.getSingleJSONSubscription.add(jsonObject.toString());
                 }
             }
         } catch (Exception e) {
