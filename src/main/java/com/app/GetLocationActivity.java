@@ -234,6 +234,9 @@ public class GetLocationActivity
     {
       super.onPostExecute(paramVoid);
       this.dialog.dismiss();
+      if (this.status == 0) {
+        Dialog.callDialog("Error", this.errorMessage, GetLocationActivity.this);
+      }
       ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<>(GetLocationActivity.this, R.layout.spinner_text, GetLocationActivity.this.locationNames);
       localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       GetLocationActivity.this.locationSpinner.setAdapter(localArrayAdapter);
@@ -242,7 +245,7 @@ public class GetLocationActivity
         @Override
         public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
         {
-          GetLocationActivity.this.locationId = GetLocationActivity.this.locationIds.get(GetLocationActivity.this.locationNames.indexOf(paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString()));
+          GetLocationActivity.this.locationId = GetLocationActivity.this.locationIds.get(paramAnonymousInt);
           GetLocationActivity.this.locationName = paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString();
           if (paramAnonymousInt == 0)
           {
@@ -349,7 +352,7 @@ public class GetLocationActivity
           @Override
           public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
           {
-            GetLocationActivity.this.regionId = GetLocationActivity.this.regionIds.get(GetLocationActivity.this.regionNames.indexOf(paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString()));
+            GetLocationActivity.this.regionId = GetLocationActivity.this.regionIds.get(paramAnonymousInt);
             GetLocationActivity.this.regionName = paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString();
             if (paramAnonymousInt == 0)
             {
@@ -384,6 +387,10 @@ public class GetLocationActivity
           @Override
           public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
         });
+      }
+      else
+      {
+        Dialog.callDialog("Error", this.errorMessage, GetLocationActivity.this);
       }
     }
     

@@ -257,7 +257,8 @@ public class OtpActivity extends AppCompatActivity {
 
     /**
      * resultCode 1 means verified. 0 means show errorMessage. 100 is set when the subscription
-     * sync hits an IOException. onPostExecute only tests for 0, so 100 is handled like success.
+     * sync after a verified code fails; onPostExecute only tests for 0, so 100 is handled like
+     * success.
      */
     private static class VerifyOtpTask extends AsyncTask<Void, Boolean, Void> {
 
@@ -394,11 +395,11 @@ public class OtpActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Runs whether or not verification succeeded, as long as any user-login is stored. Any
-            // exception here overwrites resultCode from the step above.
+            // Runs only after the code was verified, as long as a user-login is stored. A failure
+            // here keeps the verification and only marks the sync as failed (100).
             try {
                 String customerData = prefs.getString("user-login", "");
-                if (!customerData.isEmpty()) {
+                if (resultCode == 1 && !customerData.isEmpty()) {
 
                     JSONObject data = new JSONObject(customerData);
                     String customer_id = data.getString("customer_id");
@@ -449,7 +450,7 @@ public class OtpActivity extends AppCompatActivity {
                 errorMessage = "Some Error Occurred";
                 e.printStackTrace();
             } catch (Exception e) {
-                resultCode = 0;
+                resultCode = 100;
                 errorMessage = "Some Error Occurred";
                 e.printStackTrace();
             }

@@ -38,10 +38,10 @@ public class ReferCustomerActivity extends AppCompatActivity implements View.OnC
 
     private SharedPreferences prefs;
     /**
-     * The bonus and threshold strings start as null and keep their last values whenever the cached
+     * The bonus and threshold strings start empty and keep their last values whenever the cached
      * settings cannot be parsed.
      */
-    private String offerText = "", stepText = "", referralCode = "",refereeBonus,referrerBonus,referralThreshold;
+    private String offerText = "", stepText = "", referralCode = "",refereeBonus = "",referrerBonus = "",referralThreshold = "";
     private TextView referCodeView;
     private String referralSms;
 
@@ -103,17 +103,16 @@ public class ReferCustomerActivity extends AppCompatActivity implements View.OnC
             refereeBonus  = response2.getString("REFEREE_BONUS");
             referrerBonus=response2.getString("REFERRER_BONUS");
             referralThreshold=response2.getString("REFERRAL_THRESHOLD_VALUE");
-
-            // The referral code is read in its own try, so a bad login record leaves the bonuses
-            // filled in and the code as "".
-            try {
-                String peopleLocal=prefs.getString("user-login","");
-                System.out.println("User :Loginnnn   ");
-                JSONObject peopleLocalObj=new JSONObject(peopleLocal);
-                referralCode=peopleLocalObj.getString("referral_code");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The referral code is read in its own try, so a bad login record leaves the bonuses
+        // filled in and the code as "", and missing settings still leave the code.
+        try {
+            String peopleLocal=prefs.getString("user-login","");
+            System.out.println("User :Loginnnn   ");
+            JSONObject peopleLocalObj=new JSONObject(peopleLocal);
+            referralCode=peopleLocalObj.getString("referral_code");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -301,7 +300,9 @@ public class ReferCustomerActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // The dialog is dismissed before binding, and that happens on every outcome, because
-            // onPostExecute does not branch on resultCode.
+            // onPostExecute does not branch on resultCode. A screen destroyed meanwhile (left or
+            // rotated) has neither dialog nor views to bind; its new instance fetches again.
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             setReferData();
         }

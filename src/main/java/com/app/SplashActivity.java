@@ -480,13 +480,12 @@ public class SplashActivity extends AppCompatActivity {
                                         LibFunction.addSubscriptionToLocal(productId, packageId, startDate, SplashActivity.this);
                                     }
                                 }
-                            } else if (meta == 403) {
-                                resultCode = 403;
-                                errorMessage = "Access Denied";
                             }
-
+                        } else if (meta == 403) {
+                            resultCode = 403;
+                            errorMessage = "Access Denied";
                         } else {
-                            // A meta code other than 200 clears the stored subscription dialog
+                            // A meta code other than 200 or 403 clears the stored subscription dialog
                             // detail.
                             SharedPreferences.Editor spreEditorLogin = prefs.edit();
                             //passing the data in the shared prefrece with key

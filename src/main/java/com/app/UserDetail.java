@@ -144,12 +144,15 @@ public class UserDetail extends AppCompatActivity {
                 hideSoftKeyboard();
                 customerName=nameEditText.getText().toString();
                 customerAddress=addressEditText.getText().toString();
-                // Names map to ids by index in parallel lists, so regionNames/regionIds and
-                // locationNames/locationIds must be appended in step. With duplicate names,
-                // indexOf returns the first match, so the first id wins. Both spinners need a
-                // selection before this runs.
-                regionId=regionIds.get(regionNames.indexOf(regionSpinner.getSelectedItem().toString()));
-                locationId=locationIds.get(locationNames.indexOf(locationSpinner.getSelectedItem().toString()));
+                // Names map to ids by position in parallel lists, so regionNames/regionIds and
+                // locationNames/locationIds must be appended in step. Without a location (none
+                // loaded for the region) there is nothing to save.
+                if(locationSpinner.getSelectedItem()==null){
+                    Dialog.callDialog("Error","Please select location",UserDetail.this);
+                    return;
+                }
+                regionId=regionIds.get(regionSpinner.getSelectedItemPosition());
+                locationId=locationIds.get(locationSpinner.getSelectedItemPosition());
                 // Both checks always run, so both fields can show errors at once. Focus ends on
                 // the address field because its requestFocus runs last. Saving happens only when
                 // both are non-empty.
@@ -325,6 +328,9 @@ public class UserDetail extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
             progressDialog.dismiss();
+            if(status==0){
+                Dialog.callDialog("Error",errorMessage,UserDetail.this);
+            }
             ArrayAdapter<String> adapter4       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, regionNames);
             adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             regionSpinner.setAdapter(adapter4);
@@ -344,7 +350,7 @@ public class UserDetail extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String selectedRegion = parent.getItemAtPosition(position).toString();
-                    selectedRegionId = regionIds.get(regionNames.indexOf(selectedRegion));
+                    selectedRegionId = regionIds.get(position);
                     if(regionNames.size()==1){
                         // Fresh lists for each region keep locations from an earlier region out of
                         // the new adapter.
@@ -438,6 +444,9 @@ public class UserDetail extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
             progressDialog.dismiss();
+            if(status==0){
+                Dialog.callDialog("Error",errorMessage,UserDetail.this);
+            }
             ArrayAdapter<String> adapter5       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, locationNames);
             adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             locationSpinner.setAdapter(adapter5);
@@ -493,7 +502,7 @@ public class UserDetail extends AppCompatActivity {
 
                 String bodyString=postObj.toString();
 
-                StringEntity bodyEntity=new StringEntity(bodyString);
+                StringEntity bodyEntity=new StringEntity(bodyString,"UTF-8");
                 post.setEntity(bodyEntity);
                 post.setHeader("apikey", "");
 

@@ -13,7 +13,10 @@ import android.view.View;
 import com.app.library.HostUrl;
 import com.app.stubserver.DairyServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +51,55 @@ public abstract class AppTestBase {
         server.reset();
         System.setProperty("hostUrl", server.url());
         HostUrl.apiUrl3 = server.url();
+    }
+
+    private HttpServer front;
+
+    @After
+    public void stopFront() {
+        if (front != null) {
+            front.stop(0);
+        }
+    }
+
+    /** Points the app at a closed loopback port, as when the server can't be reached. */
+    protected static void serverUnreachable() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HostUrl.apiUrl3 = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
+    /**
+     * Points the app at a server in front of the replacement that hands every call on, but for
+     * calls whose path starts with one of the paths: their connection is dropped with no answer,
+     * or (dropped false) they get a plain-text error page with status 500.
+     */
+    protected void breakCalls(boolean dropped, String... paths) throws IOException {
+        front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString().substring(1);
+            byte[] answer = "Server error".getBytes(StandardCharsets.UTF_8);
+            int status = 500;
+            if (java.util.Arrays.stream(paths).noneMatch(path::startsWith)) {
+                HttpURLConnection call = (HttpURLConnection) new URL(server.url() + path).openConnection();
+                call.setRequestMethod(exchange.getRequestMethod());
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    call.setDoOutput(true);
+                    call.getOutputStream().write(body);
+                }
+                status = call.getResponseCode();
+                answer = (status < 400 ? call.getInputStream() : call.getErrorStream()).readAllBytes();
+            } else if (dropped) {
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(status, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        front.start();
+        HostUrl.apiUrl3 = "http://127.0.0.1:" + front.getAddress().getPort() + "/";
     }
 
     protected static Application app() {

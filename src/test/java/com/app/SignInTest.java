@@ -56,6 +56,22 @@ public class SignInTest extends AppTestBase {
         assertEquals("", prefs().getString("user-login", ""));
     }
 
+    @Test
+    public void locationsThatFailToLoadSaySo() throws Exception {
+        breakCalls(false, "locations/get-all-locations-by-regionsid");
+        start(GetLocationActivity.class);
+        android.app.AlertDialog error = alertShown("the error dialog");
+        assertEquals("Some Error Occurred", alertMessage(error));
+        tap(error, android.content.DialogInterface.BUTTON_POSITIVE);
+        UserDetail form = start(UserDetail.class, new Intent(app(), UserDetail.class).putExtra("phone_number", "9000044444")
+                .putExtra("data-user", "{}").putExtra("screen", "123"));
+        assertEquals("Some Error Occurred", alertMessage(alertShown("the form's error dialog")));
+        ((EditText) form.findViewById(R.id.name)).setText("Kiran Rao");
+        ((EditText) form.findViewById(R.id.locality)).setText("3 Lake View");
+        form.findViewById(R.id.button2).performClick();
+        assertEquals("Please select location", alertMessage(alertShown("the location dialog")));
+    }
+
     /** PhoneNumber as the location screen's login link starts it, with the number typed and sent. */
     private Intent requestCode(String phone) {
         Intent intent = new Intent(app(), PhoneNumber.class).putExtra("login-flow", true).putExtra("navigate_from", "location");
@@ -122,6 +138,25 @@ public class SignInTest extends AppTestBase {
         String code = sentCode("9000022222");
         ((EditText) screen.findViewById(R.id.otp)).setText(code.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.button2).performClick();
+        assertEquals("Invalid OTP", alertMessage(alertShown("the error dialog")));
+    }
+
+    @Test
+    public void subscriptionSyncFailingAfterTheCodeNeitherFailsNorPassesTheSignIn() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        prefs().edit().putString("user-login", "").commit();
+        Intent otp = requestCode("9876543210");
+        breakCalls(false, "subscriptions/get-all-subscriptions-by-customer-id");
+        OtpActivity screen = start(OtpActivity.class, otp);
+        ((EditText) screen.findViewById(R.id.otp)).setText(sentCode("9876543210"));
+        screen.findViewById(R.id.button2).performClick();
+        assertEquals(CategoryActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        Intent again = requestCode("9000022222");
+        breakCalls(true, "subscriptions/get-all-subscriptions-by-customer-id");
+        OtpActivity wrong = start(OtpActivity.class, again);
+        ((EditText) wrong.findViewById(R.id.otp)).setText(sentCode("9000022222").equals("000000") ? "111111" : "000000");
+        wrong.findViewById(R.id.button2).performClick();
         assertEquals("Invalid OTP", alertMessage(alertShown("the error dialog")));
     }
 
@@ -204,12 +239,12 @@ public class SignInTest extends AppTestBase {
         EditText name = screen.findViewById(R.id.name);
         screen.findViewById(R.id.button2).performClick();
         assertEquals("This field is required", name.getError().toString());
-        name.setText("Kiran Rao");
+        name.setText("Kiran Rao \u0915\u093F\u0930\u0923");
         ((EditText) screen.findViewById(R.id.locality)).setText("3 Lake View");
         screen.findViewById(R.id.button2).performClick();
         assertEquals(CategoryActivity.class.getName(), nextScreen().getComponent().getClassName());
         JSONObject user = new JSONObject(prefs().getString("user-login", ""));
-        assertEquals("Kiran Rao", user.getString("customer_name"));
+        assertEquals("Kiran Rao \u0915\u093F\u0930\u0923", user.getString("customer_name"));
         assertEquals("11", user.getString("location_id"));
         assertEquals("1", server.customerByPhone("9000044444").getString("is_register"));
     }
@@ -232,6 +267,16 @@ public class SignInTest extends AppTestBase {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("14 Rose Street", new JSONObject(prefs().getString("user-login", "")).getString("customer_address"));
         assertEquals("meera.das@example.com", server.customerByPhone("9000044444").getString("customer_email"));
+    }
+
+    @Test
+    public void referScreenWithoutSettingsStillShowsTheCode() throws Exception {
+        String referralCode = signedInCustomer("9876543210", "1", "11", 0).getString("referral_code");
+        serverUnreachable();
+        ReferCustomerActivity screen = start(ReferCustomerActivity.class);
+        TextView code = screen.findViewById(R.id.refer_code_tv);
+        waitFor("the code", () -> referralCode.equals(code.getText().toString()) && onScreen(code));
+        assertTrue(!((TextView) screen.findViewById(R.id.refer_offer_tv)).getText().toString().contains("null"));
     }
 
     @Test

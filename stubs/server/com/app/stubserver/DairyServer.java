@@ -165,7 +165,7 @@ public class DairyServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(bytes);
-            String body = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+            String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             synchronized (this) {
                 reply = route(exchange.getRequestMethod(), path, query, body);
             }

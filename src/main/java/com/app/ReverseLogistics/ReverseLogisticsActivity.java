@@ -61,7 +61,7 @@ public class ReverseLogisticsActivity extends AppCompatActivity {
            String user_login= prefs.getString("user-login","");
 
            JSONObject jsonObject = new JSONObject(user_login);
-           System.out.println("get Use OBject  " + jsonObject);
+           System.out.println("get Use OBject  " + jsonObject.optString("customer_id"));
 
            customerId=jsonObject.getString("customer_id");
            authKey=jsonObject.getString("auth_key");
