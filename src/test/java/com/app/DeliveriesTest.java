@@ -3,6 +3,7 @@ package com.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.Pelviza.R;
 import com.app.calander.CalendarActivity;
 import com.app.comingtmrw.ComingTommarow;
+import com.app.subscription.Subscription;
 import com.app.wallet.Wallet;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -19,10 +21,14 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +97,39 @@ public class DeliveriesTest extends AppTestBase {
     }
 
     @Test
+    public void calendarChangeReportsAFailedPartEvenWhenTheRestIsSaved() throws Exception {
+        weeklySubscription(signedInCustomer("9876543210", "1", "11", 500), day(0), onlyOn(1, "2"));
+        ListView first = calendar().findViewById(R.id.bookings_listview);
+        first.getAdapter().getView(0, null, first).findViewById(R.id.product_plus).performClick();
+        tap(alertShown("the change choice"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Delivery updated successfully", alertMessage(alertShown("the success dialog")));
+        breakCalls(false, "subscription-updates/post");
+        ListView rows = calendar().findViewById(R.id.bookings_listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.product_plus).performClick();
+        tap(alertShown("the change choice"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Some Error Occurred", alertMessage(alertShown("the result")));
+    }
+
+    @Test
+    public void aDeviceInAnotherLanguageStillReadsTheDayCounts() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 500);
+        weeklySubscription(user, day(0), onlyOn(1, "2"));
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            ListView rows = calendar().findViewById(R.id.bookings_listview);
+            assertEquals(1, rows.getAdapter().getCount());
+            ListView subscriptions = start(Subscription.class).findViewById(R.id.listView);
+            waitFor("the subscriptions", () -> subscriptions.getAdapter().getCount() == 1);
+            ProductsCartTest.addToCart(1, 1);
+            ProductsCartTest.cartScreen().findViewById(R.id.confirm).performClick();
+            assertEquals("Your order has been placed successfully", alertMessage(alertShown("the success dialog")));
+        } finally {
+            Locale.setDefault(english);
+        }
+    }
+
+    @Test
     public void calendarChangeWithTooLowBalanceOpensWalletAndSendsNothing() throws Exception {
         weeklySubscription(signedInCustomer("9876543210", "1", "11", 10), day(0), onlyOn(1, "2"));
         CalendarActivity screen = calendar();
@@ -127,6 +166,18 @@ public class DeliveriesTest extends AppTestBase {
         weeklySubscription(signedInCustomer("9876543210", "1", "11", 500), day(0), onlyOn(2, "1"));
         ComingTommarow screen = comingTomorrow();
         assertEquals("You do not have any item coming to you tomorrow.", ((TextView) screen.findViewById(R.id.cart_emtpy_text)).getText().toString());
+    }
+
+    @Test
+    public void tomorrowsScreensSayWhenTheyCannotLoad() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        serverUnreachable();
+        comingTomorrow();
+        android.app.AlertDialog error = alertShown("the error dialog");
+        assertEquals("Some Error Occurred", alertMessage(error));
+        tap(error, DialogInterface.BUTTON_POSITIVE);
+        start(com.app.comingtmrw.Test.class);
+        assertEquals("Some Error Occurred", alertMessage(alertShown("the carousel's error dialog")));
     }
 
     @Test
@@ -181,6 +232,26 @@ public class DeliveriesTest extends AppTestBase {
         com.app.comingtmrw.Test screen = (com.app.comingtmrw.Test) pager.getContext();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void carouselRecreatedWhileLoadingStillOpens() throws Exception {
+        weeklySubscription(signedInCustomer("9876543210", "1", "11", 500), day(0), onlyOn(1, "2"));
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<com.app.comingtmrw.Test> screen = Robolectric.buildActivity(com.app.comingtmrw.Test.class).setup();
+        screen.recreate();
+        loading.countDown();
+        waitFor("the carousel", () -> screen.get().findViewById(R.id.pager) != null);
+        ViewPager pager = screen.get().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        carouselPage(pager, 1);
     }
 
     @Test

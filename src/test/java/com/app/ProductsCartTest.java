@@ -268,6 +268,22 @@ public class ProductsCartTest extends AppTestBase {
     }
 
     @Test
+    public void rowLeftAfterAnEmptiedRowIsDeletedShowsItsCount() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        addToCart(0, 1);
+        addToCart(1, 1);
+        ListView rows = cartScreen().findViewById(R.id.listView3);
+        waitFor("the rows on screen", () -> rowsOnScreen(rows));
+        rows.getChildAt(0).findViewById(R.id.product_minus).performClick();
+        rows.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        waitFor("the other row in its place", () -> rows.getAdapter().getCount() == 1
+                && "1 L".equals(((TextView) rows.getChildAt(0).findViewById(R.id.product_package)).getText().toString()));
+        TextView count = rows.getChildAt(0).findViewById(R.id.product_order_quantity);
+        assertEquals("1", count.getText().toString());
+        assertTrue(onScreen(count));
+    }
+
+    @Test
     public void editingASubscriptionInTheCartKeepsItASubscription() throws Exception {
         signedInCustomer("9876543210", "1", "11", 0);
         ListView list = shownList(products(category("1")));

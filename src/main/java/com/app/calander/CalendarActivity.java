@@ -254,10 +254,9 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             totalAmount = 0.0;
             for (int i = 0; i < adapter.getCount(); i++) {
                 ComingTmrwDetails cd = subscriptionDetails.get(i);
-                // Quantity and price are parsed as ints; quantity "2" at price "30" adds 60. A
-                // price such as "30.5" throws NumberFormatException, which the catch turns into a
-                // false return with lowBalance unchanged.
-                int amount = Integer.parseInt(cd.getMainQuantity()) * Integer.parseInt(cd.getProductPrice());
+                // The quantity is a whole number and the price may have a decimal part; quantity
+                // "2" at price "30.5" adds 61.
+                double amount = Integer.parseInt(cd.getMainQuantity()) * Double.parseDouble(cd.getProductPrice());
                 totalAmount = totalAmount + amount;
             }
             // The wallet amount is read from the stored login JSON, not fetched, so it is whatever
@@ -518,11 +517,9 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
                     SimpleDateFormat stf = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = stf.parse(selectedDate);
                     // weekday name of the selected date, used as the quantity key
-                    SimpleDateFormat finalDate = new SimpleDateFormat("EEEE");
+                    SimpleDateFormat finalDate = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                     // The lowercased name must match the per-day keys read below, such as
-                    // "monday". The lookup at object1.getString(dayOfWeek) only succeeds when the
-                    // default locale yields English day names, because the formatter is built
-                    // without an explicit locale.
+                    // "monday", so the name is English whatever the device's language.
                     String strDayName = finalDate.format(date).toLowerCase();
                     // Kept in a field because genrateData and genrateDataNew also use it as the
                     // quantity key. It always reflects the date most recently loaded by this task.
@@ -915,10 +912,10 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
                     e.printStackTrace();
                 }
             }
-            // This runs after the one-time post and overwrites resultCode and resultMessage. The
-            // dialog therefore reports the last request made, so a failed one-time post followed
-            // by a successful subscription update shows "Success". If both arrays are empty,
-            // neither request runs and the Error dialog appears with an empty message.
+            // This runs after the one-time post. A failed one-time post is reported even when the
+            // subscription update then succeeds. If both arrays are empty, neither request runs
+            // and the Error dialog appears with an empty message.
+            String oneTimeFailure = oneTimeItems.length() != 0 && resultCode == 0 ? resultMessage : null;
             if (subscriptionItems.length() != 0) {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -956,6 +953,10 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
                     resultMessage = "Some Error Occurred";
                     e.printStackTrace();
                 }
+            }
+            if (oneTimeFailure != null) {
+                resultCode = 0;
+                resultMessage = oneTimeFailure;
             }
             return null;
         }

@@ -89,7 +89,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDetails> {
         holder.categoryName.setText(model.getCategory_name());
         holder.productPackageName.setText(model.getProduct_package_name());
         ImageViewAware imageAware = new ImageViewAware(holder.categoryImage, false);
-        imageLoader.getInstance().displayImage(model.getCategory_image(), imageAware, options);
+        imageLoader.getInstance().displayImage(model.getCategory_image(), imageAware, options, imageListener);
 
 
         // Bound on every call, replacing the listener from the row's previous position.

@@ -1,6 +1,7 @@
 package com.app.calander;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter
         holder.monthText.setText(monthName);
 
         int monthisSelected = model.getIsSelected();
-        // Only 0 counts as unselected; any other value gets the selected background and white
-        // text.
+        // Only 0 counts as unselected, with the row's own dark text; any other value gets the
+        // selected background and white text.
         if (monthisSelected == 0 ){
             holder.monthText.setBackgroundResource(R.drawable.btn_selector_unselect);
+            holder.monthText.setTextColor(Color.parseColor("#33475E"));
 
 
         } else {

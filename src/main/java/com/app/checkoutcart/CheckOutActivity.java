@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -145,7 +146,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_YEAR, 1);
             Date dt = c.getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             dayName = sdf.format(dt.getTime()).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,7 +457,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, 1);
         Date dt = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         dayName = sdf.format(dt.getTime());
 
         hasPastDate = false;
@@ -688,7 +689,7 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_YEAR, 1);
             Date dt = c.getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             dayName = sdf.format(dt.getTime()).toLowerCase();
         }
 
@@ -756,9 +757,9 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
                             String product_package_mrp = dataObject.getString("product_package_mrp");
                             boolean flag = dataObject.getBoolean("flag");
                             if (alternate.equals("1")) {
-                                fetchedTotal = fetchedTotal + Integer.parseInt(quantity) * (Integer.parseInt(unit_price));
+                                fetchedTotal = fetchedTotal + Integer.parseInt(quantity) * (Double.parseDouble(unit_price));
                             } else {
-                                fetchedTotal = fetchedTotal + Integer.parseInt(currentDayValue) * (Integer.parseInt(unit_price));
+                                fetchedTotal = fetchedTotal + Integer.parseInt(currentDayValue) * (Double.parseDouble(unit_price));
                             }
 
                         }
@@ -783,6 +784,13 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            // Without the existing subscriptions' cost the balance cannot be checked, so nothing
+            // is placed.
+            if (loadSucceeded == 0) {
+                progressDialog.dismiss();
+                com.app.library.Dialog.callDialog("Error", errorMessage, CheckOutActivity.this);
+                return;
+            }
             try {
                 String userInfo = prefs.getString("user-login", "");
                 JSONObject jsonObject = new JSONObject(userInfo);

@@ -207,6 +207,9 @@ public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
             e.printStackTrace();
         }
         productQuantity.setText(details.getProductQuantityCart());
+        // A recycled row may come from one whose count was taken to 0 and hidden.
+        productMinus.setVisibility(View.VISIBLE);
+        productQuantity.setVisibility(View.VISIBLE);
 
         productMinus.setOnClickListener(new View.OnClickListener() {
             @Override

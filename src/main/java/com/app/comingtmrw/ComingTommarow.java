@@ -307,9 +307,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                 ComingTmrwDetails tempCart=items.get( j );
 
                 int packageQuantity=Integer.parseInt(tempCart.getMainQuantity() );
-                int price= Integer.parseInt(tempCart.getProductPrice());
-                // The multiplication is done in int and only then widened to double, so a very
-                // large quantity times price overflows before widening.
+                // The price may have a decimal part, such as "30.5".
+                double price= Double.parseDouble(tempCart.getProductPrice());
                 double productTotal=packageQuantity*price;
                 totalAmount=totalAmount+productTotal;
             }
@@ -932,6 +931,10 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
 
 
             TextView noThing=(TextView)findViewById( R.id.no_data);
+            // A failed load says so, rather than only showing that nothing is coming.
+            if(success==0){
+                com.app.library.Dialog.callDialog("Error", errorMessage, ComingTommarow.this);
+            }
             if(adapter.getCount()==0){
                 emptyCartLayout.setVisibility( View.VISIBLE );
                 listContainer.setVisibility(View.GONE );

@@ -124,13 +124,14 @@ public class Test extends AppCompatActivity{
 			// The later call wins, so the dialog cannot be cancelled while loading.
 			pd.setCancelable(false);
 			pd.show();
-			getOneTime = new JSONArray();
-			getSubscription = new JSONArray();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-
+			// Loads run one after another, so a load still running for a screen that was
+			// recreated finishes before the next one starts from empty lists.
+			getOneTime = new JSONArray();
+			getSubscription = new JSONArray();
 			try {
 				// The date sent is tomorrow. Calendar.add rolls over month and year ends, and
 				// SimpleDateFormat uses the default locale.
@@ -208,10 +209,17 @@ public class Test extends AppCompatActivity{
 		@Override
 		protected void onPostExecute(final Void result) {
 			super.onPostExecute(result);
+			// A screen destroyed while loading (rotated or left) leaves the result to its new
+			// instance, which loads again.
+			if (isDestroyed()) return;
 			pd.dismiss();
+			if (status == 0) {
+				com.app.library.Dialog.callDialog("Error", message, Test.this);
+			}
 			// After recreation the fragment manager has already restored the carousel, so it is
-			// looked up, assuming it is the first fragment, instead of being added twice.
-			if (savedState == null) {
+			// looked up, assuming it is the first fragment, instead of being added twice. A screen
+			// recreated before its first load ended has none yet and adds it.
+			if (savedState == null || getSupportFragmentManager().getFragments().isEmpty()) {
 				showCarousel();
 			} else {
 				carouselFragment = (CarouselFragment) getSupportFragmentManager().getFragments().get(0);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -278,10 +279,10 @@ public class Subscription extends AppCompatActivity implements NotifyDataAdapter
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR, 1);
         Date newDate = cal.getTime();
-        // This produces the lowercase full weekday name for tomorrow in the default locale. In an
-        // English locale on a Monday it gives "tuesday", which is used directly as a JSON key
-        // matching the server's per-day fields.
-        tomorrowDay = new SimpleDateFormat("EEEE").format(newDate.getTime()).toLowerCase();
+        // This produces the lowercase English weekday name for tomorrow, whatever the device's
+        // language. On a Monday it gives "tuesday", which is used directly as a JSON key matching
+        // the server's per-day fields.
+        tomorrowDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(newDate.getTime()).toLowerCase();
 
         new LoadTask().execute();
 
