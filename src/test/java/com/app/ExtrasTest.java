@@ -62,6 +62,8 @@ public class ExtrasTest extends AppTestBase {
         PreferenceActivity screen = preferences();
         assertEquals("Delivery Preferences Not Set", ShadowToast.getTextOfLatestToast());
         pickSlot(screen, R.id.set_Time, 1);
+        save(screen);
+        assertEquals("No Preference", savedPreferences(customerId).getJSONObject("data").getString("deliver_through"));
         screen.findViewById(R.id.sound4).performClick();
         save(screen);
         JSONObject saved = savedPreferences(customerId).getJSONObject("data");
@@ -118,6 +120,10 @@ public class ExtrasTest extends AppTestBase {
         screen.findViewById(R.id.submit_txt).performClick();
         assertEquals("Select Time.", ShadowToast.getTextOfLatestToast());
         assertEquals(409, savedPreferences(customerId).getJSONObject("meta").getInt("code"));
+        screen.findViewById(R.id.customizecb).performClick();
+        assertEquals("06:00 AM - 07:00 AM", ((TextView) screen.findViewById(R.id.set_Time)).getText().toString());
+        save(screen);
+        assertEquals("1", savedPreferences(customerId).getJSONObject("data").getString("monday_dt_id"));
     }
 
     @Test
@@ -129,6 +135,8 @@ public class ExtrasTest extends AppTestBase {
         waitFor("the counts", () -> "500".equals(((TextView) screen.findViewById(R.id.wallet_count)).getText().toString()));
         assertEquals("1", ((TextView) screen.findViewById(R.id.subscription_count)).getText().toString());
         assertEquals("Ravi Kumar", ((TextView) screen.findViewById(R.id.name_user)).getText().toString());
+        android.widget.ImageView milkman = screen.findViewById(R.id.user_image);
+        waitFor("the milkman's picture", () -> milkman.getDrawable() != null && shadowOf(milkman.getDrawable()).getCreatedFromResId() == R.mipmap.user_square);
         screen.findViewById(R.id.call_milkman_btn).performClick();
         assertEquals("tel:18001234567", shadowOf(app()).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.order_count).performClick();
@@ -149,6 +157,8 @@ public class ExtrasTest extends AppTestBase {
         waitFor("the vendor", () -> "Meadowvale Dairy North".equals(((TextView) screen.findViewById(R.id.name_txt)).getText().toString()));
         assertEquals("4 Mill Lane, Industrial Estate, North City, Green State", ((TextView) screen.findViewById(R.id.location)).getText().toString());
         assertEquals("Ravi Kumar", ((TextView) screen.findViewById(R.id.name_user)).getText().toString());
+        android.widget.ImageView milkman = screen.findViewById(R.id.user_image);
+        waitFor("the milkman's picture", () -> milkman.getDrawable() != null && shadowOf(milkman.getDrawable()).getCreatedFromResId() == R.mipmap.user_square);
         screen.findViewById(R.id.call_ll).performClick();
         assertEquals("tel:18001234567", shadowOf(app()).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.email_ll).performClick();
@@ -195,6 +205,17 @@ public class ExtrasTest extends AppTestBase {
         JSONObject request = server.mails.get(0).getJSONObject("request");
         assertEquals("600", request.getString("amount"));
         assertEquals(day(1).substring(8, 10) + "-" + day(1).substring(5, 7) + "-" + day(1).substring(0, 4), request.getString("date"));
+    }
+
+    @Test
+    public void cashPickUpWithoutTimeSlotsSaysSoAndCloses() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 0);
+        serverUnreachable();
+        CashCollection screen = start(CashCollection.class, new Intent(app(), CashCollection.class).putExtra("email", "meera@example.com").putExtra("amount", "600"));
+        android.app.AlertDialog error = alertShown("the error dialog");
+        assertEquals("Some Error Occurred", alertMessage(error));
+        tap(error, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -146,6 +146,20 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, results.getAdapter().getCount());
     }
 
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void bannerTimerStopsWithTheHomeScreen() throws Exception {
+        guestAt("1", "11");
+        long before = timers();
+        org.robolectric.android.controller.ActivityController<CategoryActivity> home = org.robolectric.Robolectric.buildActivity(CategoryActivity.class).setup();
+        waitFor("the banner timer", () -> timers() == before + 1);
+        home.pause().stop().destroy();
+        waitFor("the timer to stop", () -> timers() == before);
+    }
+
     private static void choose(CategoryActivity screen, int item) {
         NavigationView drawer = screen.findViewById(R.id.nav_view);
         screen.onNavigationItemSelected(drawer.getMenu().findItem(item));
@@ -264,8 +278,13 @@ public class HomeTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SearchView search = fragment.getView().findViewById(R.id.searchView);
         ListView results = fragment.getView().findViewById(R.id.listView);
-        search.setQuery("cream milk", false);
+        search.setQuery("cream milk", true);
+        java.util.concurrent.atomic.AtomicBoolean searched = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> searched.set(true));
+        waitFor("both searches", searched::get);
         waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, results.getAdapter().getCount());
         search.setQuery("xyz", false);
         waitFor("no results", () -> fragment.getView().findViewById(R.id.no_data_search).getVisibility() == View.VISIBLE);
     }

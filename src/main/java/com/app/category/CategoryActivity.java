@@ -162,6 +162,11 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                // An open drawer is closed first, as onBackPressed does.
+                if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+                    onBackPressed();
+                    return true;
+                }
                 // Example: a press recorded at 10,000 ms and a second press down at 11,500 ms
                 // differ by 1,500, which is under 2,000, so the activity finishes.
                 // lastBackPressTime starts at 0, so the first press is compared against the uptime
@@ -335,10 +340,10 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
 
         // First advance comes after 15 s, then every 15 s. The timer thread only posts; the page
-        // change runs on the UI thread through the handler.
+        // change runs on the UI thread through the handler. onDestroy cancels it.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -848,9 +853,9 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                     // meantime clears the list but sends nothing.
                     if (serachInProgress) {
                         searchQuery = searchQuery.trim();
-                        // Spaces become %20 for the query string, so "milk shake" is sent as
-                        // "milk%20shake".
-                        searchQuery = searchQuery.replace(" ", "%20");
+                        // Encoded for the query string, so "milk shake" is sent as
+                        // "milk%20shake" and "&", "#" or "%" stay part of the text.
+                        searchQuery = Uri.encode(searchQuery);
                         serachInProgress = false;
                         new SearchProductsTask().execute();
                     }
@@ -2159,6 +2164,16 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+        }
+    }
+
+    Timer swipeTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 

@@ -112,7 +112,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDetails> {
 			ImageViewAware imageViewAware = new ImageViewAware(
 					holder.imageView, false);
 			imageLoader.displayImage(category_details.getBrand_thumbnail(),
-					imageViewAware, displayOptions);
+					imageViewAware, displayOptions, loadingListener);
 		} else if (category_details.getView_type().equals("category")) {
 			holder.nameView.setText(category_details.getProduct_category_name());
 
@@ -120,7 +120,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDetails> {
 					holder.imageView, true);
 			imageLoader.displayImage(
 					category_details.getProduct_category_image(),
-					imageViewAware, displayOptions);
+					imageViewAware, displayOptions, loadingListener);
 		}
 
 		return v;

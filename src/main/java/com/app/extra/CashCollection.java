@@ -227,9 +227,8 @@ public class CashCollection extends AppCompatActivity {
 
 
     /**
-     * Loads time slots into timeSlots and binds them to the spinner. onPostExecute only dismisses
-     * the progress dialog. On failure the spinner keeps no adapter, and success and message are
-     * not shown.
+     * Loads time slots into timeSlots and binds them to the spinner. On failure the spinner keeps
+     * no adapter, and the message is shown in a dialog whose OK closes the screen.
      */
     private class FetchTimeSlotsTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
@@ -295,6 +294,7 @@ public class CashCollection extends AppCompatActivity {
                                 timeSpinner.setAdapter(aa);
                             }
                         });
+                        success = 1;
 
                     } else if (code == 409) {
                         System.out.println("inside 409");
@@ -331,7 +331,7 @@ public class CashCollection extends AppCompatActivity {
 
             } catch (IOException io) {
                 // 100 marks a network failure, apart from the 0 used for every other failure.
-                // onPostExecute here does not read it.
+                // onPostExecute treats both alike.
                 success = 100;
                 message = "Some Error Occurred";
                 io.printStackTrace();
@@ -348,7 +348,10 @@ public class CashCollection extends AppCompatActivity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-
+            // Without the slots no pick-up time can be chosen, so OK leaves the screen.
+            if (success != 1) {
+                Dialog.callDialogOkFinish("Error", message, CashCollection.this);
+            }
         }
     }
 

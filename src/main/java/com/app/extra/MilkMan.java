@@ -105,7 +105,7 @@ public class MilkMan extends AppCompatActivity {
             // false makes the loader size the image from layout params, not from the view's
             // measured size.
             ImageViewAware imageAware = new ImageViewAware(user_image, false);
-            imageLoader.displayImage(profileImage, imageAware, imageOptions);
+            imageLoader.displayImage(profileImage, imageAware, imageOptions, imageListener);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -200,12 +200,12 @@ public class MilkMan extends AppCompatActivity {
             }
             orderNumber.setText(nameSet);
             ImageViewAware imageAware = new ImageViewAware(user_image, false);
-            imageLoader.displayImage(photos, imageAware, imageOptions);
+            imageLoader.displayImage(photos, imageAware, imageOptions, imageListener);
             locationsSet.setText(loc + ", " + location1 + ", " + region_name);
             username.setText(customerName);
             mobile.setText(phone);
             ImageViewAware customerAvatar = new ImageViewAware(customer_image, false);
-            imageLoader.displayImage(customer_photos, customerAvatar, imageOptions);
+            imageLoader.displayImage(customer_photos, customerAvatar, imageOptions, imageListener);
             CategoryActivity.updateDataNavigation();
             // The contact number lives in a separate "local_url" pref. It is read after the
             // profile fields, so a failure here leaves only the contact text unset.

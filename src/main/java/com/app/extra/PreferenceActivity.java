@@ -305,8 +305,9 @@ public class PreferenceActivity extends AppCompatActivity {
                     else
                     {
                         singleTimeView.setTextColor(Color.parseColor("#3991ff"));
-                        // Turning customize off makes the first slot the single time. With no
-                        // slots, get(0) throws and the layouts are not switched.
+                        // Turning customize off makes the first slot the single time, shown and
+                        // kept. With no slots, get(0) throws and the layouts are not switched.
+                        singleTimeView.setText(timeLabels.get(0));
                         singleTimeView.setTag(timeIds.get(0));
                         selectedTimeView.setText("Select Time");
                         selectedTimeView.setTextColor(Color.parseColor("#9babb5"));
@@ -1003,8 +1004,10 @@ public class PreferenceActivity extends AppCompatActivity {
                     JSONObject metaObject = jsonResponse.getJSONObject("meta");
                     int responseStatus = metaObject.getInt("code");
                     if (responseStatus == 200) {
-                        // Success - collect the time slots
+                        // Success - collect the time slots, afresh on a retry
                         JSONArray timeSlotsListObject = jsonResponse.getJSONArray("data");
+                        timeLabels.clear();
+                        timeIds.clear();
                         // Each slot is parsed in its own try, so one malformed entry is skipped
                         // without dropping the slots after it.
                         for(int i=0;i<timeSlotsListObject.length();i++)
@@ -1170,6 +1173,8 @@ public class PreferenceActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),errorMessage, Toast.LENGTH_SHORT).show();
                 ringDoorBellButton.setChecked(false);
                 noPreferenceButton.setChecked(true);
+                // The checked button is the value sent.
+                PreferenceActivity.this.deliverThrough = "No Preference";
             }
             else
             {

@@ -302,16 +302,16 @@ new VendorDetailsTask().execute();
                     // a load.
                     if(!vendorMilkman.isNull("user_profile_image")){
                         String userImageUrl = vendorMilkman.getString("user_profile_image");
-                        ImageViewAware imageViewAware = new ImageViewAware(logoImage, false);
-                        imageLoader.displayImage(userImageUrl, imageViewAware, userImageOptions);
+                        ImageViewAware imageViewAware = new ImageViewAware(userImage, false);
+                        imageLoader.displayImage(userImageUrl, imageViewAware, userImageOptions, userImageListener);
                     }
 
                 String vendorImage=vendorDetails.getString("logo");
                     System.out.println("Logo Bar   "+vendorImage);
                     if(!vendorDetails.isNull("logo")){
                         String userImageUrl = vendorDetails.getString("logo");
-                        ImageViewAware imageViewAware = new ImageViewAware(userImage, false);
-                        imageLoader.displayImage(userImageUrl, imageViewAware, logoImageOptions);
+                        ImageViewAware imageViewAware = new ImageViewAware(logoImage, false);
+                        imageLoader.displayImage(userImageUrl, imageViewAware, logoImageOptions, logoImageListener);
                     }
                 }catch (Exception e){
                 e.printStackTrace();

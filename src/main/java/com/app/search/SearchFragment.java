@@ -161,6 +161,8 @@ public class SearchFragment extends Fragment {
     private class SearchTask extends AsyncTask<Void, Void, Void> {
         int success = 0, flag = 0;
         String message = "";
+        // The list made for this task's query; a later query replaces it.
+        final SubProductAdapter target = adapter;
 
         @Override
         protected void onPreExecute() {
@@ -277,14 +279,15 @@ public class SearchFragment extends Fragment {
                                 // Products not found in the cart show a quantity of "0".
                                 object.setProductQuantityCart("0");
                             }
-                            // The Runnable reads productList and adapter when it runs. It adds to
-                            // whichever adapter is current at that moment, not the one present
-                            // when the task started.
+                            // Rows go only to the list made for this task's query, so results of
+                            // an earlier or repeated query never join the current one.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    productList.add(object);
-                                    adapter.add(object);
+                                    if (adapter == target) {
+                                        productList.add(object);
+                                        adapter.add(object);
+                                    }
                                 }
                             });
                         }
