@@ -83,9 +83,7 @@ public class OrdersWalletTest extends AppTestBase {
     @Test
     public void unreachableServerShowsNetworkIssue() throws Exception {
         signedInCustomer("9876543210", "1", "11", 0);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            com.app.library.HostUrl.apiUrl3 = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        serverUnreachable();
         OrderHistroy screen = start(OrderHistroy.class);
         TextView issue = screen.findViewById(R.id.no_data);
         waitFor("the network issue on screen", () -> "Network Issue".equals(issue.getText().toString()) && onScreen(issue));
@@ -183,6 +181,15 @@ public class OrdersWalletTest extends AppTestBase {
         assertEquals(OrderHistroy.class.getName(), opens.getComponent().getClassName());
     }
 
+    @Test
+    public void laterPushToTheSameScreenOpensItWithItsOwnExtras() throws Exception {
+        push("1001", "New in your area", null);
+        push("1003", "Delivered", delivered());
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue(opens.getBooleanExtra("OpenDilverToday", false));
+    }
+
     static NotificationActivity notifications() {
         NotificationActivity screen = start(NotificationActivity.class);
         ListView list = screen.findViewById(R.id.notification_lv);
@@ -251,5 +258,21 @@ public class OrdersWalletTest extends AppTestBase {
         waitFor("the first page", () -> list.getAdapter().getCount() >= 10 && list.getAdapter().getItem(9) != null);
         shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, list.getAdapter().getCount());
         waitFor("the second page", () -> list.getAdapter().getCount() >= 11 && list.getAdapter().getItem(10) != null);
+    }
+
+    @Test
+    public void offlineScrollAsksOnce() throws Exception {
+        JSONObject user = signedInCustomer("9876543210", "1", "11", 2000);
+        for (int i = 0; i < 11; i++) {
+            ordered(user);
+        }
+        ListView list = start(OrderHistroy.class).findViewById(R.id.listView4);
+        waitFor("the first page", () -> list.getAdapter().getCount() >= 10 && list.getAdapter().getItem(9) != null);
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = org.robolectric.shadows.ShadowAlertDialog.getShownDialogs().size();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, list.getAdapter().getCount());
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, list.getAdapter().getCount());
+        assertEquals(shown + 1, org.robolectric.shadows.ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(1, list.getFooterViewsCount());
     }
 }

@@ -102,8 +102,8 @@ public class OrderHistroy extends AppCompatActivity {
 		adapter = new OrderAdapter(this, R.layout.item_product_main, orders);
 		listView = (ListView) findViewById(R.id.listView4);
 		// The footer is added before setAdapter because older ListView versions reject
-		// addFooterView once an adapter is set.
-		listView.addFooterView(footerView);
+		// addFooterView once an adapter is set. It holds no order, so it cannot be tapped.
+		listView.addFooterView(footerView, null, false);
 		listView.setAdapter(adapter);
 
 
@@ -154,14 +154,18 @@ public class OrderHistroy extends AppCompatActivity {
 	public void callMain() {
 		if (NetworkConnectionAccess.checkInternetConnection(OrderHistroy.this))
 			new OrderLoadTask().execute();
-		else
+		else {
+			// Counts as loading until a retry, so scrolling asks only once.
+			loading = true;
 			callDialogInternet("No Internet Connection", MessagesAccess.noInternetTryAgainConnection, this);
+		}
 	}
 
 	/**
 	 * The dialog cannot be dismissed by back or an outside touch. TRY AGAIN calls callMain again,
-	 * which shows a new dialog if the device is still offline. It is shown only while the activity
-	 * is not finishing, since showing a dialog on a finishing activity fails.
+	 * which shows a new dialog if the device is still offline. OK takes the loading footer away
+	 * and loads no more pages. It is shown only while the activity is not finishing, since
+	 * showing a dialog on a finishing activity fails.
 	 */
 	public void callDialogInternet(String title, String message, final Context context) {
 
@@ -175,6 +179,7 @@ public class OrderHistroy extends AppCompatActivity {
 			}
 		}).setNegativeButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				listView.removeFooterView(footerView);
 				paramDialogInterface.cancel();
 			}
 		});
@@ -408,6 +413,9 @@ public class OrderHistroy extends AppCompatActivity {
 					case 100:
 						errorView.setText("Network Issue");
 						break;
+					case 0:
+						errorView.setText(errorMessage);
+						break;
 				}
 
 
@@ -436,7 +444,7 @@ public class OrderHistroy extends AppCompatActivity {
 						if (loading) {
 
 						} else if (!loading && (page <= totalPages)) {
-							listView.addFooterView(footerView);
+							listView.addFooterView(footerView, null, false);
 							callMain();
 
 						}

@@ -92,8 +92,8 @@ public class WalletHistroy extends AppCompatActivity {
         walletItems = new ArrayList<WalletHistroyDetails>();
         adapter=new WalletHistroyAdapter(this,R.layout.item_wallet_histroy,walletItems);
         // The footer is attached before setAdapter because older platform versions reject
-        // addFooterView once an adapter is set.
-        listView.addFooterView(footerView);
+        // addFooterView once an adapter is set. It holds no entry, so it cannot be tapped.
+        listView.addFooterView(footerView, null, false);
         listView.setAdapter(adapter);
         // Set before the first load so that onScroll, which fires on initial layout, cannot start
         // a second load in parallel.
@@ -122,11 +122,11 @@ public class WalletHistroy extends AppCompatActivity {
                 boolean loadMore = firstVisibleItem + visibleItemCount >= adapter.getCount() - 1;
                 loadMore = loadMore || isLoading;
 
-                // Loading continues only while currentPage <= lastPage, where lastPage is the page
-                // number the server last reported. Because lastPage starts at -1 and changes only
+                // Loading continues only while currentPage <= lastPage, where lastPage is the last
+                // page of the count the server last reported. Because lastPage starts at -1 and changes only
                 // on success, a failed first load stops further scroll loads.
                 if(loadMore && !isLoading && currentPage <= lastPage) {
-                    listView.addFooterView(footerView);
+                    listView.addFooterView(footerView, null, false);
                     callMain();
                 }
             }
@@ -217,6 +217,8 @@ public class WalletHistroy extends AppCompatActivity {
         }
         else
         {
+            // Counts as loading until a retry, so scrolling asks only once.
+            isLoading = true;
             callDialogInternet("No Internet Connection", MessagesAccess.noInternetTryAgainConnection, WalletHistroy.this);
         }
     }
@@ -237,6 +239,8 @@ public class WalletHistroy extends AppCompatActivity {
         {
             public void onClick(final DialogInterface dialog, final int id)
             {
+                // No more pages load; the loading footer goes.
+                listView.removeFooterView(footerView);
                 dialog.cancel();
             }
         });
@@ -324,8 +328,9 @@ public class WalletHistroy extends AppCompatActivity {
                         }
                         this.status = 1;
                         JSONObject paginationObject = meta.getJSONObject("pagination");
-                        // Updated only after a fully successful page.
-                        lastPage = paginationObject.getInt("X-Pagination-Current-Page");
+                        // Updated only after a fully successful page: the last page's number,
+                        // counted from 0 as currentPage is.
+                        lastPage = paginationObject.getInt("X-Pagination-Page-Count") - 1;
                     } else {
                         this.status = 0;
                     }
