@@ -261,7 +261,7 @@ public class OrdersWalletTest extends AppTestBase {
     }
 
     @Test
-    public void offlineScrollAsksOnce() throws Exception {
+    public void offlineScrollAsksOnceAndItsFooterTakesNoTap() throws Exception {
         JSONObject user = signedInCustomer("9876543210", "1", "11", 2000);
         for (int i = 0; i < 11; i++) {
             ordered(user);
@@ -274,5 +274,6 @@ public class OrdersWalletTest extends AppTestBase {
         shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, list.getAdapter().getCount());
         assertEquals(shown + 1, org.robolectric.shadows.ShadowAlertDialog.getShownDialogs().size());
         assertEquals(1, list.getFooterViewsCount());
+        assertTrue(!list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
     }
 }

@@ -312,6 +312,16 @@ public class ProductsCartTest extends AppTestBase {
     }
 
     @Test
+    public void orderIsNotPlacedWhenTheExistingSubscriptionsCannotBeRead() throws Exception {
+        signedInCustomer("9876543210", "1", "11", 500);
+        addToCart(1, 1);
+        breakCalls(false, "subscriptions/get-subscriptions-by-customers-id-and-date");
+        cartScreen().findViewById(R.id.confirm).performClick();
+        assertEquals("Some Error Occurred", alertMessage(alertShown("the error dialog")));
+        assertTrue(server.subscriptions().isEmpty());
+    }
+
+    @Test
     public void lowBalanceOffersTheWalletInstead() throws Exception {
         signedInCustomer("9876543210", "1", "11", 20);
         addToCart(1, 1);

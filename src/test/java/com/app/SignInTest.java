@@ -70,6 +70,10 @@ public class SignInTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.locality)).setText("3 Lake View");
         form.findViewById(R.id.button2).performClick();
         assertEquals("Please select location", alertMessage(alertShown("the location dialog")));
+        breakCalls(false, "locations/get-all-regions");
+        start(UserDetail.class, new Intent(app(), UserDetail.class).putExtra("phone_number", "9000044444")
+                .putExtra("data-user", "{}").putExtra("screen", "123"));
+        assertEquals("Some Error Occurred", alertMessage(alertShown("the regions' error dialog")));
     }
 
     /** PhoneNumber as the location screen's login link starts it, with the number typed and sent. */
