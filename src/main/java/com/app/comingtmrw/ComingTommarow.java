@@ -305,7 +305,10 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
             // the same rows in the same order.
             for(int j=0;j<adapter.getCount();j++){
                 ComingTmrwDetails tempCart=items.get( j );
-
+                // A sample row has no quantity of its own ("") to charge.
+                if(tempCart.isSampleData()){
+                    continue;
+                }
                 int packageQuantity=Integer.parseInt(tempCart.getMainQuantity() );
                 // The price may have a decimal part, such as "30.5".
                 double price= Double.parseDouble(tempCart.getProductPrice());
