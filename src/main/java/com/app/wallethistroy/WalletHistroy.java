@@ -123,8 +123,8 @@ public class WalletHistroy extends AppCompatActivity {
                 loadMore = loadMore || isLoading;
 
                 // Loading continues only while currentPage <= lastPage, where lastPage is the last
-                // page of the count the server last reported. Because lastPage starts at -1 and changes only
-                // on success, a failed first load stops further scroll loads.
+                // page of the count the server last reported. Because lastPage starts at -1 and
+                // changes only on success, a failed first load stops further scroll loads.
                 if(loadMore && !isLoading && currentPage <= lastPage) {
                     listView.addFooterView(footerView, null, false);
                     callMain();
