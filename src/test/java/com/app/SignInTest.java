@@ -63,16 +63,15 @@ public class SignInTest extends AppTestBase {
         android.app.AlertDialog error = alertShown("the error dialog");
         assertEquals("Some Error Occurred", alertMessage(error));
         tap(error, android.content.DialogInterface.BUTTON_POSITIVE);
-        UserDetail form = start(UserDetail.class, new Intent(app(), UserDetail.class).putExtra("phone_number", "9000044444")
-                .putExtra("data-user", "{}").putExtra("screen", "123"));
+        Intent newCustomer = new Intent(app(), UserDetail.class).putExtra("phone_number", "9000044444").putExtra("data-user", "{}").putExtra("screen", "123");
+        UserDetail form = start(UserDetail.class, newCustomer);
         assertEquals("Some Error Occurred", alertMessage(alertShown("the form's error dialog")));
         ((EditText) form.findViewById(R.id.name)).setText("Kiran Rao");
         ((EditText) form.findViewById(R.id.locality)).setText("3 Lake View");
         form.findViewById(R.id.button2).performClick();
         assertEquals("Please select location", alertMessage(alertShown("the location dialog")));
         breakCalls(false, "locations/get-all-regions");
-        start(UserDetail.class, new Intent(app(), UserDetail.class).putExtra("phone_number", "9000044444")
-                .putExtra("data-user", "{}").putExtra("screen", "123"));
+        start(UserDetail.class, newCustomer);
         assertEquals("Some Error Occurred", alertMessage(alertShown("the regions' error dialog")));
     }
 
