@@ -162,8 +162,9 @@ public class ProductsCartTest extends AppTestBase {
         HomeTest.guestAt("2", "21");
         ActivityController<CategoryActivity> home = Robolectric.buildActivity(CategoryActivity.class).setup();
         waitFor("the toolbar", () -> home.get().findViewById(R.id.notify_screen) != null);
-        home.pause().stop().restart().start().resume();
         ListView listing = home.get().findViewById(R.id.listview);
+        waitFor("the first listing", () -> listing.getAdapter() != null && listing.getAdapter().getCount() == 3);
+        home.pause().stop().restart().start().resume();
         waitFor("the listing with the cart", () -> listing.getAdapter() != null && listing.getAdapter().getCount() == 3
                 && "1".equals(((TextView) row(listing, 1).findViewById(R.id.product_order_quantity)).getText().toString()));
         View litre = row(shownList(products(category("1"))), 1);
