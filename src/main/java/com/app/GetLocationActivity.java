@@ -54,22 +54,19 @@ public class GetLocationActivity
   private TextView regionText;
   private View regionView;
   SharedPreferences prefs;
-  String tempValue = "";
-  
-  public GetLocationActivity() {}
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     if (id != R.id.btn_continue)
     {
       if (id == R.id.tv_skiptologin)
       {
-        Intent localIntent = new Intent(this, PhoneNumber.class);
-        localIntent.putExtra("login-flow", true);
-        localIntent.putExtra("navigate_from", "location");
-        startActivity(localIntent);
+        Intent intent = new Intent(this, PhoneNumber.class);
+        intent.putExtra("login-flow", true);
+        intent.putExtra("navigate_from", "location");
+        startActivity(intent);
         finish();
       }
       return;
@@ -88,59 +85,59 @@ public class GetLocationActivity
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("region_id", this.regionId);
-      localJSONObject.put("location_id", this.locationId);
-      localJSONObject.put("region_name", this.regionName);
-      localJSONObject.put("location_name", this.locationName);
-      localJSONObject.put("auth_key", this.authKey);
-      localJSONObject.put("wallet_amount", "0");
-      localJSONObject.put("customer_id", "0");
-      localJSONObject.put("customer_name", "0");
-      localJSONObject.put("customer_address", "0");
-      localJSONObject.put("customer_phn_number", "");
-      localJSONObject.put("customer_phn_number", "");
-      localJSONObject.put("Wallet_amount", "0");
-      localJSONObject.put("user_id", "0");
-      System.out.println("Location Object  " + localJSONObject);
-      SharedPreferences.Editor localEditor = this.prefs.edit();
-      localEditor.putString("user-login", localJSONObject.toString());
-      localEditor.commit();
+      JSONObject userLogin = new JSONObject();
+      userLogin.put("region_id", this.regionId);
+      userLogin.put("location_id", this.locationId);
+      userLogin.put("region_name", this.regionName);
+      userLogin.put("location_name", this.locationName);
+      userLogin.put("auth_key", this.authKey);
+      userLogin.put("wallet_amount", "0");
+      userLogin.put("customer_id", "0");
+      userLogin.put("customer_name", "0");
+      userLogin.put("customer_address", "0");
+      userLogin.put("customer_phn_number", "");
+      userLogin.put("customer_phn_number", "");
+      userLogin.put("Wallet_amount", "0");
+      userLogin.put("user_id", "0");
+      System.out.println("Location Object  " + userLogin);
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putString("user-login", userLogin.toString());
+      editor.commit();
       startActivity(new Intent(this, CategoryActivity.class));
       finish();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_get_location);
     setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     try
     {
-      this.prefs = getSharedPreferences(HostUrl.prefName, 0);
+      this.prefs = getSharedPreferences(HostUrl.prefName, MODE_PRIVATE);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     this.authKey = "";
     this.regionText = ((TextView)findViewById(R.id.region_text));
     ((TextView)findViewById(R.id.tv_skiptologin)).setOnClickListener(this);
     this.regionView = findViewById(R.id.region_view);
-    PackageManager localPackageManager = getPackageManager();
+    PackageManager packageManager = getPackageManager();
     try
     {
-      localPackageManager.getPackageInfo(getPackageName(), 0);
+      packageManager.getPackageInfo(getPackageName(), 0);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     this.regionNames = new ArrayList<>();
     this.regionIds = new ArrayList<>();
@@ -163,11 +160,11 @@ public class GetLocationActivity
       this.locationNames = new ArrayList<>();
       this.locationIds = new ArrayList<>();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    new RegionTask().execute(new Void[0]);
+    new RegionTask().execute();
   }
   
   private class LocationTask
@@ -178,38 +175,36 @@ public class GetLocationActivity
     int count = 0;
     String errorMessage = "";
     
-    private LocationTask() {}
-    
     @Override
-    protected Void doInBackground(Void... paramVarArgs)
+    protected Void doInBackground(Void... params)
     {
-      return loadLocations(paramVarArgs);
+      return loadLocations(params);
     }
     
-    protected Void loadLocations(Void... paramVarArgs)
+    protected Void loadLocations(Void... params)
     {
       try
       {
-        HttpClient localHttpClient = new DefaultHttpClient();
-        String str = HostUrl.apiUrl3 + "locations/get-all-locations-by-regionsid?id=" + GetLocationActivity.this.regionId;
-        HttpGet localHttpGet = new HttpGet(str);
-        localHttpGet.setHeader("Auth-Key", GetLocationActivity.this.authKey);
-        localHttpGet.addHeader("Accept", "application/json");
-        localHttpGet.addHeader("Content-Type", "application/json");
-        HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
-        int i = localHttpResponse.getStatusLine().getStatusCode();
-        String responseData = EntityUtils.toString(localHttpResponse.getEntity());
+        HttpClient httpClient = new DefaultHttpClient();
+        String url = HostUrl.apiUrl3 + "locations/get-all-locations-by-regionsid?id=" + GetLocationActivity.this.regionId;
+        HttpGet httpGet = new HttpGet(url);
+        httpGet.setHeader("Auth-Key", GetLocationActivity.this.authKey);
+        httpGet.addHeader("Accept", "application/json");
+        httpGet.addHeader("Content-Type", "application/json");
+        HttpResponse response = httpClient.execute(httpGet);
+        int statusCode = response.getStatusLine().getStatusCode();
+        String responseData = EntityUtils.toString(response.getEntity());
         System.out.println("responseData- get All Locationnnn   --->" + responseData);
-        if (i == 200)
+        if (statusCode == 200)
         {
-          JSONArray localJSONArray = new JSONObject(responseData).getJSONArray("data");
-          for (int j = 0; j < localJSONArray.length(); j++)
+          JSONArray data = new JSONObject(responseData).getJSONArray("data");
+          for (int j = 0; j < data.length(); j++)
           {
-            JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-            String locationIdValue = localJSONObject.getString("location_id");
-            String str1 = localJSONObject.getString("area");
-            String str2 = localJSONObject.getString("subarea");
-            GetLocationActivity.this.locationNames.add(str1 + ", " + str2);
+            JSONObject location = data.getJSONObject(j);
+            String locationIdValue = location.getString("location_id");
+            String area = location.getString("area");
+            String subarea = location.getString("subarea");
+            GetLocationActivity.this.locationNames.add(area + ", " + subarea);
             GetLocationActivity.this.locationIds.add(locationIdValue);
           }
           this.status = 1;
@@ -220,47 +215,47 @@ public class GetLocationActivity
           this.status = 0;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.status = 0;
         this.errorMessage = "Some Error Occurred";
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return null;
     }
     
     @Override
-    protected void onPostExecute(Void paramVoid)
+    protected void onPostExecute(Void result)
     {
-      super.onPostExecute(paramVoid);
+      super.onPostExecute(result);
       this.dialog.dismiss();
       if (this.status == 0) {
         Dialog.callDialog("Error", this.errorMessage, GetLocationActivity.this);
       }
-      ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<>(GetLocationActivity.this, R.layout.spinner_text, GetLocationActivity.this.locationNames);
-      localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      GetLocationActivity.this.locationSpinner.setAdapter(localArrayAdapter);
+      ArrayAdapter<String> adapter = new ArrayAdapter<>(GetLocationActivity.this, R.layout.spinner_text, GetLocationActivity.this.locationNames);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      GetLocationActivity.this.locationSpinner.setAdapter(adapter);
       GetLocationActivity.this.locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
       {
         @Override
-        public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-          GetLocationActivity.this.locationId = GetLocationActivity.this.locationIds.get(paramAnonymousInt);
-          GetLocationActivity.this.locationName = paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString();
-          if (paramAnonymousInt == 0)
+          GetLocationActivity.this.locationId = GetLocationActivity.this.locationIds.get(position);
+          GetLocationActivity.this.locationName = parent.getItemAtPosition(position).toString();
+          if (position == 0)
           {
-            ((TextView)paramAnonymousView).setTextColor(Color.parseColor("#a9b7ca"));
+            ((TextView)view).setTextColor(Color.parseColor("#a9b7ca"));
             GetLocationActivity.this.locationText.setTextColor(Color.parseColor("#4e6470"));
             GetLocationActivity.this.locationView.setBackgroundColor(Color.parseColor("#cedbeb"));
             return;
           }
-          ((TextView)paramAnonymousView).setTextColor(Color.parseColor("#4e6470"));
+          ((TextView)view).setTextColor(Color.parseColor("#4e6470"));
           GetLocationActivity.this.locationText.setTextColor(Color.parseColor("#4e6470"));
           GetLocationActivity.this.locationView.setBackgroundColor(Color.parseColor("#cedbeb"));
         }
         
         @Override
-        public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+        public void onNothingSelected(AdapterView<?> parent) {}
       });
     }
     
@@ -271,7 +266,7 @@ public class GetLocationActivity
       this.dialog = new ProgressDialog(GetLocationActivity.this);
       this.dialog.setCancelable(true);
       this.dialog.setMessage("Processing");
-      this.dialog.setProgressStyle(0);
+      this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.dialog.setIndeterminate(true);
       this.dialog.setCancelable(false);
       this.dialog.show();
@@ -286,37 +281,35 @@ public class GetLocationActivity
     int count = 0;
     String errorMessage = "";
     
-    private RegionTask() {}
-    
     @Override
-    protected Void doInBackground(Void... paramVarArgs)
+    protected Void doInBackground(Void... params)
     {
-      return loadRegions(paramVarArgs);
+      return loadRegions(params);
     }
     
-    protected Void loadRegions(Void... paramVarArgs)
+    protected Void loadRegions(Void... params)
     {
       try
       {
-        HttpClient localHttpClient = new DefaultHttpClient();
-        String str = HostUrl.apiUrl3 + "locations/get-all-regions";
-        HttpGet localHttpGet = new HttpGet(str);
-        localHttpGet.setHeader("Auth-Key", GetLocationActivity.this.authKey);
-        localHttpGet.addHeader("Accept", "application/json");
-        localHttpGet.addHeader("Content-Type", "application/json");
-        HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
-        int i = localHttpResponse.getStatusLine().getStatusCode();
-        str = EntityUtils.toString(localHttpResponse.getEntity());
-        System.out.println("responseData---->" + str);
-        JSONObject localJSONObject = new JSONObject(str);
-        if (i == 200)
+        HttpClient httpClient = new DefaultHttpClient();
+        String url = HostUrl.apiUrl3 + "locations/get-all-regions";
+        HttpGet httpGet = new HttpGet(url);
+        httpGet.setHeader("Auth-Key", GetLocationActivity.this.authKey);
+        httpGet.addHeader("Accept", "application/json");
+        httpGet.addHeader("Content-Type", "application/json");
+        HttpResponse response = httpClient.execute(httpGet);
+        int statusCode = response.getStatusLine().getStatusCode();
+        String responseData = EntityUtils.toString(response.getEntity());
+        System.out.println("responseData---->" + responseData);
+        JSONObject jsonObject = new JSONObject(responseData);
+        if (statusCode == 200)
         {
-          JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-          for (int j = 0; j < localJSONArray.length(); j++)
+          JSONArray data = jsonObject.getJSONArray("data");
+          for (int j = 0; j < data.length(); j++)
           {
-            JSONObject localJSONObject1 = localJSONArray.getJSONObject(j);
-            String regionIdValue = localJSONObject1.getString("region_id");
-            String regionNameValue = localJSONObject1.getString("region_name");
+            JSONObject region = data.getJSONObject(j);
+            String regionIdValue = region.getString("region_id");
+            String regionNameValue = region.getString("region_name");
             GetLocationActivity.this.regionNames.add(regionNameValue);
             GetLocationActivity.this.regionIds.add(regionIdValue);
           }
@@ -324,47 +317,47 @@ public class GetLocationActivity
         }
         else
         {
-          this.errorMessage = localJSONObject.getJSONObject("meta").getString("message");
+          this.errorMessage = jsonObject.getJSONObject("meta").getString("message");
           this.status = 0;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.status = 0;
         this.errorMessage = "Some Error Occurred";
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return null;
     }
     
     @Override
-    protected void onPostExecute(Void paramVoid)
+    protected void onPostExecute(Void result)
     {
-      super.onPostExecute(paramVoid);
+      super.onPostExecute(result);
       this.dialog.dismiss();
       if (this.status == 1)
       {
-        ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<>(GetLocationActivity.this, R.layout.spinner_text, GetLocationActivity.this.regionNames);
-        localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        GetLocationActivity.this.regionSpinner.setAdapter(localArrayAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(GetLocationActivity.this, R.layout.spinner_text, GetLocationActivity.this.regionNames);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        GetLocationActivity.this.regionSpinner.setAdapter(adapter);
         GetLocationActivity.this.regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
           @Override
-          public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
           {
-            GetLocationActivity.this.regionId = GetLocationActivity.this.regionIds.get(paramAnonymousInt);
-            GetLocationActivity.this.regionName = paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt).toString();
-            if (paramAnonymousInt == 0)
+            GetLocationActivity.this.regionId = GetLocationActivity.this.regionIds.get(position);
+            GetLocationActivity.this.regionName = parent.getItemAtPosition(position).toString();
+            if (position == 0)
             {
               GetLocationActivity.this.regionChecked = false;
-              ((TextView)paramAnonymousView).setTextColor(Color.parseColor("#4e6470"));
+              ((TextView)view).setTextColor(Color.parseColor("#4e6470"));
               GetLocationActivity.this.regionText.setTextColor(Color.parseColor("#4e6470"));
               GetLocationActivity.this.regionView.setBackgroundColor(Color.parseColor("#cedbeb"));
             }
             else
             {
               GetLocationActivity.this.regionChecked = false;
-              ((TextView)paramAnonymousView).setTextColor(Color.parseColor("#4e6470"));
+              ((TextView)view).setTextColor(Color.parseColor("#4e6470"));
               GetLocationActivity.this.regionText.setTextColor(Color.parseColor("#4e6470"));
               GetLocationActivity.this.regionView.setBackgroundColor(Color.parseColor("#cedbeb"));
             }
@@ -374,18 +367,18 @@ public class GetLocationActivity
             {
               GetLocationActivity.this.locationNames = new ArrayList<>();
               GetLocationActivity.this.locationIds = new ArrayList<>();
-              new LocationTask().execute(new Void[0]);
+              new LocationTask().execute();
             }
             else
             {
               GetLocationActivity.this.locationNames = new ArrayList<>();
               GetLocationActivity.this.locationIds = new ArrayList<>();
-              new LocationTask().execute(new Void[0]);
+              new LocationTask().execute();
             }
           }
           
           @Override
-          public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+          public void onNothingSelected(AdapterView<?> parent) {}
         });
       }
       else
@@ -401,7 +394,7 @@ public class GetLocationActivity
       this.dialog = new ProgressDialog(GetLocationActivity.this);
       this.dialog.setCancelable(true);
       this.dialog.setMessage("Processing");
-      this.dialog.setProgressStyle(0);
+      this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.dialog.setIndeterminate(true);
       this.dialog.setCancelable(false);
       this.dialog.show();

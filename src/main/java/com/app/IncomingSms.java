@@ -7,36 +7,38 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
+import com.Pelviza.BuildConfig;
+
 public class IncomingSms
   extends BroadcastReceiver
 {
   private static final String logTag = "IncomingSms";
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
-    if (localBundle != null)
+    Bundle bundle = intent.getExtras();
+    if (bundle != null)
     {
       try
       {
-        Object[] arrayOfObject = (Object[])localBundle.get("pdus");
-        for (Object localObject : arrayOfObject)
+        Object[] pdus = (Object[])bundle.get("pdus");
+        for (Object pdu : pdus)
         {
-          SmsMessage localSmsMessage = SmsMessage.createFromPdu((byte[])localObject);
-          String str1 = localSmsMessage.getDisplayOriginatingAddress();
-          String str2 = localSmsMessage.getDisplayMessageBody();
-          Log.e(logTag, "Received SMS, Sender: " + str1);
+          SmsMessage message = SmsMessage.createFromPdu((byte[])pdu);
+          String sender = message.getDisplayOriginatingAddress();
+          String body = message.getDisplayMessageBody();
+          Log.e(logTag, "Received SMS, Sender: " + sender);
           // Only messages from the expected sender or containing the OTP text are forwarded
-          if (!str1.toLowerCase().contains("Mdwvle".toLowerCase()) && !str2.contains("One Time")) {
+          if (!sender.toLowerCase().contains(BuildConfig.SMS_ORIGIN.toLowerCase()) && !body.contains("One Time")) {
             continue;
           }
-          OtpActivity.updateMessageBox(str2);
+          OtpActivity.updateMessageBox(body);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.e(logTag, "Exception: " + localException.getMessage());
+        Log.e(logTag, "Exception: " + e.getMessage());
       }
     }
   }

@@ -52,10 +52,6 @@ public class OtpActivity extends AppCompatActivity {
      */
     static SharedPreferences prefs;
     private static Context appContext;
-    static String pendingCode = "";
-    static String pendingToken = "";
-    static String pendingNote = "";
-    static String pendingExtra = "";
     static EditText otpField;
     static String isRegistered = "";
     static String phoneNumber = "";
@@ -66,7 +62,7 @@ public class OtpActivity extends AppCompatActivity {
      * The is_register value that marks an existing customer. Any other value sends the user to
      * UserDetail after verification.
      */
-    static String defaultFlag = "1";
+    static String registeredFlag = "1";
     private TextView versionView;
     private String versionName = "";
     private static boolean loginFlow;
@@ -120,7 +116,7 @@ public class OtpActivity extends AppCompatActivity {
 
 
         try {
-            prefs = getSharedPreferences(HostUrl.prefName, 0);
+            prefs = getSharedPreferences(HostUrl.prefName, MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,7 +288,7 @@ public class OtpActivity extends AppCompatActivity {
             } else {
                 // Unregistered customers continue to UserDetail, carrying the OTP and the auth key
                 // returned by verification.
-                if (!isRegistered.equals(defaultFlag)) {
+                if (!isRegistered.equals(registeredFlag)) {
                     Intent in = new Intent(appContext, UserDetail.class);
                     in.putExtra("phone_number", phoneNumber);
                     in.putExtra("otp_text", otpText);
@@ -369,7 +365,7 @@ public class OtpActivity extends AppCompatActivity {
 
                         // Saving now, before the sync below, lets that sync read this customer's
                         // customer_id.
-                        if (isRegistered.equals(defaultFlag)) {
+                        if (isRegistered.equals(registeredFlag)) {
 
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("user-login", userData);
@@ -407,12 +403,12 @@ public class OtpActivity extends AppCompatActivity {
 
                     DefaultHttpClient httpclient = new DefaultHttpClient();
                     String url = HostUrl.apiUrl3 + "subscriptions/get-all-subscriptions-by-customer-id?customer_id=" + customer_id;
-                    HttpGet httppost = new HttpGet(url);
+                    HttpGet httpGet = new HttpGet(url);
 
-                    httppost.setHeader("Auth-Key", authKey);
-                    httppost.addHeader("Accept", "application/json");
-                    httppost.addHeader("Content-Type", "application/json");
-                    HttpResponse response = httpclient.execute(httppost);
+                    httpGet.setHeader("Auth-Key", authKey);
+                    httpGet.addHeader("Accept", "application/json");
+                    httpGet.addHeader("Content-Type", "application/json");
+                    HttpResponse response = httpclient.execute(httpGet);
                     int statusCode = response.getStatusLine().getStatusCode();
                     String returnResponse = EntityUtils.toString(response.getEntity());
 

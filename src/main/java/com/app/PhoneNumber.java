@@ -71,7 +71,7 @@ public class PhoneNumber extends Activity implements View.OnClickListener {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         try {
-            prefs = getSharedPreferences(HostUrl.prefName, 0);
+            prefs = getSharedPreferences(HostUrl.prefName, MODE_PRIVATE);
             FacebookSdk.sdkInitialize(getApplicationContext());
             AppEventsLogger.activateApp(this);
 

@@ -88,7 +88,6 @@ public class SplashActivity extends AppCompatActivity {
         registerForPush();
         try {
             prefs = getSharedPreferences(HostUrl.prefName, Context.MODE_PRIVATE);
-            String notifyArray = prefs.getString("push_notification_array", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +226,6 @@ public class SplashActivity extends AppCompatActivity {
      */
     private class SplashLoadTask extends AsyncTask<Void, Void, Void> {
         int resultCode = 0;
-        int pendingFlag = 0;
         String extraInfo = "", errorMessage = "";
         /**
          * Both strings stay "0" unless the settings call returns meta code 200. They are later
@@ -251,7 +249,6 @@ public class SplashActivity extends AppCompatActivity {
                     String mobileNumber="";
 
 
-                    Context context=getApplicationContext();
 
 
 
@@ -439,11 +436,10 @@ public class SplashActivity extends AppCompatActivity {
 
                 if(!peopleLocal.isEmpty()) {
                     JSONObject userLoginObject = new JSONObject(peopleLocal);
-                    String mobileNumber = userLoginObject.getString("customer_id");
+                    String customerId = userLoginObject.getString("customer_id");
                     String auth = userLoginObject.getString("auth_key");
                     HttpClient httpClient = new DefaultHttpClient();
-                    // Despite the variable name, the value sent is customer_id.
-                    String api_url = HostUrl.apiUrl3 + "subscriptions/get-all-subscriptions-by-customer-id?customer_id=" + mobileNumber;
+                    String api_url = HostUrl.apiUrl3 + "subscriptions/get-all-subscriptions-by-customer-id?customer_id=" + customerId;
                     HttpGet httpGet = new HttpGet(api_url);
 
                     httpGet.setHeader("Auth-Key", auth);

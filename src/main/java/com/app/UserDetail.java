@@ -331,9 +331,9 @@ public class UserDetail extends AppCompatActivity {
             if(status==0){
                 Dialog.callDialog("Error",errorMessage,UserDetail.this);
             }
-            ArrayAdapter<String> adapter4       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, regionNames);
-            adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            regionSpinner.setAdapter(adapter4);
+            ArrayAdapter<String> regionAdapter       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, regionNames);
+            regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            regionSpinner.setAdapter(regionAdapter);
             if(screen.equals("MilkMan")){
                 // module to load screen data
                 try{
@@ -447,9 +447,9 @@ public class UserDetail extends AppCompatActivity {
             if(status==0){
                 Dialog.callDialog("Error",errorMessage,UserDetail.this);
             }
-            ArrayAdapter<String> adapter5       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, locationNames);
-            adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            locationSpinner.setAdapter(adapter5);
+            ArrayAdapter<String> locationAdapter       = new ArrayAdapter<String>(UserDetail.this, R.layout.spinner_text, locationNames);
+            locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            locationSpinner.setAdapter(locationAdapter);
             if(screen.equals("MilkMan")){
                 // module to load screen data
                 try{
@@ -487,8 +487,8 @@ public class UserDetail extends AppCompatActivity {
 
             try{
                 HttpClient client=new DefaultHttpClient();
-                String getURL= HostUrl.apiUrl3+"users/users-updated";
-                HttpPost post=new HttpPost(getURL);
+                String url= HostUrl.apiUrl3+"users/users-updated";
+                HttpPost post=new HttpPost(url);
 
                 JSONObject postObj=new JSONObject();
                 postObj.put("customer_id",customerId);
