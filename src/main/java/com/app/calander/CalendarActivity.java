@@ -207,7 +207,6 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
     ArrayList<CalendarDay> eventDays = new ArrayList<>();
     String userId = "";
     String customerPhone = "";
-    private boolean isLoading = false;
     String selectedDate = "";
     String customerId = "";
     ArrayList<String> oneTimeFlags=new ArrayList<>();
@@ -379,7 +378,7 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -494,7 +493,7 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -987,7 +986,7 @@ public class CalendarActivity extends AppCompatActivity implements NotifyDataAda
             progressDialog = new ProgressDialog(CalendarActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Processing");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();

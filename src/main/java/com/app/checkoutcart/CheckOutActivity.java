@@ -631,8 +631,6 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
     private class PrepareOrderTask extends AsyncTask<Void, Void, Void> {
 
 
-        String statusText = "";
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -840,7 +838,6 @@ public class CheckOutActivity extends AppCompatActivity implements NotifyDataAda
 
         int saveSucceeded = 0;
         int retryCount = 0;
-        String errorText = "";
         String resultMessage = "";
 
 

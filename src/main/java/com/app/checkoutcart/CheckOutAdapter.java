@@ -36,7 +36,6 @@ import org.json.JSONObject;
  * statically in ProductTabsDefault.
  */
 public class CheckOutAdapter extends ArrayAdapter<CheckOutDetails> {
-    public ViewHolder holder1 = null;
     int position = 0;
     NotifyDataAdapter updateListener;
     ImageLoader imageLoader = ImageLoader.getInstance();

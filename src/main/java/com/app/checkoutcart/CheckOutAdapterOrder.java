@@ -33,13 +33,11 @@ import org.json.JSONObject;
  */
 public class CheckOutAdapterOrder extends ArrayAdapter<CheckOutDetails> {
 
-	public  ItemViewHolder holder1=null;
 	ImageLoader imageLoader;
 	private ArrayList<CheckOutDetails> items; 
 	private Context context;
 	DisplayImageOptions displayOptions;
 	private ImageLoadingListener imageLoadingListener;
-	int currentPosition = 0; 
 	SharedPreferences preferences;
 	NotifyDataAdapter dataListener;
 	

@@ -93,7 +93,6 @@ public class ComingTmrwDetails {
 	String satDayMinus="";
 	String satDayCount="0";
 	String satDayPlus="";
-	String unusedText="";
 
 	public String getProductPackageMrpNew() {
 		return productPackageMrpNew;

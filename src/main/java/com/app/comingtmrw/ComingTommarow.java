@@ -63,7 +63,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
     ComingTmrwAdapter adapter = null;
     LinearLayout listContainer;
     SharedPreferences prefs;
-    JSONArray pendingUpdates,subscriptionUpdates,deleteRequest;
+    JSONArray dateUpdates,subscriptionUpdates,deleteRequest;
     double totalAmount=0.0;
     boolean hasChanges=false;
     boolean lowBalance=false;
@@ -192,8 +192,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                 // "MMM dd" gives month and day separated by one space, for example "Mar 05"
                 // becomes "Mar" and "05". If the split fails, both labels stay empty.
                 String[] s = reportDate.split(" ");
-                monthDate = s[0].toString();
-                dateDate = s[1].toString();
+                monthDate = s[0];
+                dateDate = s[1];
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,14 +481,14 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
         }
         @Override
         protected Void doInBackground( Void... values ) {
-            if(pendingUpdates.length()!=0){
+            if(dateUpdates.length()!=0){
                 try{
                     HttpClient httpclient = new DefaultHttpClient();
                     String url= HostUrl.apiUrl3+"subscription-updates/post/";
                     HttpPost  httppost = new HttpPost( url);
 
-                    String encryptedString = pendingUpdates.toString();
-                    StringEntity se = new StringEntity(encryptedString );
+                    String body = dateUpdates.toString();
+                    StringEntity se = new StringEntity(body );
                     httppost.setEntity(se);
                     // The static key loaded in onCreate.
                     httppost.setHeader("Auth-Key", auth_key);
@@ -549,8 +549,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                         HttpPost  httppost = new HttpPost( url);
                         JSONObject jso1=new JSONObject();
                         jso1.put("subscription_id",subId);
-                        String encryptedString = jso1.toString();
-                        StringEntity se = new StringEntity(encryptedString );
+                        String body = jso1.toString();
+                        StringEntity se = new StringEntity(body );
                         httppost.setEntity(se);
                         httppost.setHeader("Auth-Key", auth_key);
                         httppost.addHeader("Accept", "application/json");
@@ -590,8 +590,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                         String url= HostUrl.apiUrl3+"subscriptions/update-subscription";
                         HttpPost  httppost = new HttpPost( url);
 
-                        String encryptedString = subscriptionUpdates.toString();
-                        StringEntity se = new StringEntity(encryptedString );
+                        String body = subscriptionUpdates.toString();
+                        StringEntity se = new StringEntity(body );
                         httppost.setEntity(se);
                         httppost.setHeader("Auth-Key", auth_key);
                         httppost.addHeader("Accept", "application/json");
@@ -675,8 +675,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                 JSONObject jso=new JSONObject();
                 jso.put("customer_id",customer_id);
                 jso.put("date",df.format(tommarow));
-                String encryptedString = jso.toString();
-                StringEntity se = new StringEntity(encryptedString );
+                String body = jso.toString();
+                StringEntity se = new StringEntity(body );
                 httppost.setEntity(se);
                 httppost.setHeader("Auth-Key", auth_key);
                 httppost.addHeader("Accept", "application/json");
@@ -1011,8 +1011,8 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                 String url= HostUrl.apiUrl3+"subscription-updates/post/";
                 HttpPost  httppost = new HttpPost( url);
 
-                String encryptedString = deleteRequest.toString();
-                StringEntity se = new StringEntity(encryptedString );
+                String body = deleteRequest.toString();
+                StringEntity se = new StringEntity(body );
                 httppost.setEntity(se);
                 httppost.setHeader("Auth-Key", auth_key);
                 httppost.addHeader("Accept", "application/json");
@@ -1062,12 +1062,12 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
 
     /**
      * Builds the payloads for the single row at selectedPosition. An "S" row with dialog action 1
-     * goes into subscriptionUpdates, plus pendingUpdates when its flag is set. An "O" row goes
-     * into subscriptionUpdates. Any other row goes into pendingUpdates only. Both arrays are
+     * goes into subscriptionUpdates, plus dateUpdates when its flag is set. An "O" row goes
+     * into subscriptionUpdates. Any other row goes into dateUpdates only. Both arrays are
      * recreated first, so no earlier request's entries carry over.
      */
     public void genrateDataNew(){
-        pendingUpdates=new JSONArray();
+        dateUpdates=new JSONArray();
         subscriptionUpdates=new JSONArray();
         final int i=selectedPosition;
             // This lookup sits outside the try, so a stale position throws out of onPreExecute
@@ -1132,7 +1132,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                         jso.put( "date", currentDate);
                         jso.put( "quantity", tempCart.getMainQuantity());
                         jso.put( "timestamp", tempCart.getTimestamp());
-                        pendingUpdates.put(jso);
+                        dateUpdates.put(jso);
                     }
 
 
@@ -1171,7 +1171,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                     jso.put( "date", currentDate);
                     jso.put( "quantity", tempCart.getMainQuantity());
                     jso.put( "timestamp", tempCart.getTimestamp());
-                    pendingUpdates.put(jso);
+                    dateUpdates.put(jso);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1218,7 +1218,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
      * LoadSubscriptionsTask, where genrateDataNew reads it from preferences.
      */
     public void genrateData(){
-        pendingUpdates=new JSONArray();
+        dateUpdates=new JSONArray();
         subscriptionUpdates=new JSONArray();
             for(int i=0;i<adapter.getCount();i++){
                 ComingTmrwDetails tempCart=items.get(i);
@@ -1271,7 +1271,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                             jso.put("date", currentDate);
                             jso.put("quantity", tempCart.getMainQuantity());
                             jso.put("timestamp", tempCart.getTimestamp());
-                            pendingUpdates.put(jso);
+                            dateUpdates.put(jso);
                         }
                     } else if (tempCart.getSubscriptions_type().equals( "O" )) {
                         JSONObject subscribe = new JSONObject();
@@ -1307,7 +1307,7 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
                         jso.put("date", currentDate);
                         jso.put("quantity", tempCart.getMainQuantity());
                         jso.put("timestamp", tempCart.getTimestamp());
-                        pendingUpdates.put(jso);
+                        dateUpdates.put(jso);
                     }
 
                 }catch(Exception e){

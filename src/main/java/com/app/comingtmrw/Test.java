@@ -40,7 +40,6 @@ public class Test extends AppCompatActivity{
 	 * Static, so these outlive the activity; each load starts them empty, then appends the
 	 * day's rows.
 	 */
-	public static boolean subscriptionType=true;
 	public static JSONArray getOneTime=new JSONArray();
 	public static JSONArray getSubscription=new JSONArray();
 	@Override
@@ -112,7 +111,6 @@ public class Test extends AppCompatActivity{
 	private class SubscriptionLoadTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 		int status=0;
-		int code=0;
 		String message="";
 		protected void onPreExecute() {
 			super.onPreExecute();

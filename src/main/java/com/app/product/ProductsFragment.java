@@ -54,7 +54,6 @@ public final class ProductsFragment extends Fragment implements NotifyDataAdapte
 	ListView listView;
     SubProductAdapter adapter = null;
     ArrayList<SubProductDetails> products;
-    private String placeholderText = "???";
 
     static String checkString= "";
 

@@ -549,7 +549,6 @@ public class Subscription extends AppCompatActivity implements NotifyDataAdapter
      */
     private class LoadTask extends AsyncTask<Void, Void, Void> {
         int loadState = 0;
-        int resultCount = 0;
         String message = "";
 
         @Override
