@@ -933,7 +933,6 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
             } );
 
 
-            TextView noThing=(TextView)findViewById( R.id.no_data);
             // A failed load says so, rather than only showing that nothing is coming.
             if(success==0){
                 com.app.library.Dialog.callDialog("Error", errorMessage, ComingTommarow.this);
@@ -959,15 +958,15 @@ public class ComingTommarow extends AppCompatActivity implements NotifyDataAdapt
 
             }
 
-           TextView fl=(TextView)findViewById(R.id.hour );
-            TextView fl1=(TextView)findViewById(R.id.hour1 );
+           TextView hourView=(TextView)findViewById(R.id.hour );
+            TextView hour1View=(TextView)findViewById(R.id.hour1 );
             try{
                 String dateDate="";
                 // Shows only the part before the first space, for example "06:00" from "06:00 AM".
                 String[] s = dtime.split(" ");
-                dateDate = s[0].toString();
-                fl.setText(  dateDate);
-                fl1.setText(  dateDate);
+                dateDate = s[0];
+                hourView.setText(  dateDate);
+                hour1View.setText(  dateDate);
             }catch(Exception e){
                  e.printStackTrace();
             }
