@@ -54,6 +54,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Pelviza.BuildConfig;
 import com.Pelviza.R;
 import com.app.GetLocationActivity;
 import com.app.PhoneNumber;
@@ -118,7 +119,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     RelativeLayout searchLayout;
     ProgressBar progressBar;
     SearchView searchView;
-    String pendingText = "";
     boolean searchActive = false;
     ArrayList<CategoryDetails> categories;
     DisplayImageOptions imageOptions;
@@ -872,10 +872,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     SubProductAdapter productAdapter = null;
     boolean firstLoad = true;
     String searchQuery = "";
-    String pendingQuery = "";
     CategoryAdapter categoryAdapter = null;
-    CategoryAdapter secondaryCategoryAdapter = null;
-    String pendingName = "";
     int loadState = 0;
     int currentPage = 1;
     int totalPages = -1;
@@ -1149,7 +1146,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     private class SearchProductsTask extends AsyncTask<Void, Void, Void> {
         int success = 0;
         String errorMessage = "";
-        int pendingCount = 0;
 
         @Override
         protected void onPreExecute() {
@@ -1240,7 +1236,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     private class SubscriptionFetchTask extends AsyncTask<Void, Void, Void> {
         int success = 0;
         String message = "";
-        int pendingCount = 0;
 
         @Override
         protected void onPreExecute() {
@@ -1356,7 +1351,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
         ProgressDialog d;
         int success = 0;
         String message = "";
-        int pendingCount = 0;
 
         @Override
         protected void onPreExecute() {
@@ -1539,7 +1533,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
         }
     }
 
-    String pendingText1 = "";
     public static void updateData() {
 
     }
@@ -1556,7 +1549,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
 
         int success = 0;
 
-        int pendingCount = 0;
 
         String message = "";
 
@@ -2268,9 +2260,9 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                 tv_version1.setTextColor(Color.parseColor("#BDBDBD"));
 
                 tv_version1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                // The version label is the fixed text "v2.1". The logged-in branch writes the same
-                // text into the logout item's action view.
-                tv_version1.setText("v" + "2.1");
+                // The version label is "v" and the build's version name. The logged-in branch writes the
+                // same text into the logout item's action view.
+                tv_version1.setText("v" + BuildConfig.VERSION_NAME);
                 ImageView mOverflowIcon = (ImageView) headerView.findViewById(R.id.imageView);
                 mOverflowIcon.setVisibility(View.VISIBLE);
                 try {
@@ -2327,7 +2319,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                     logoutView.setTextColor(Color.parseColor("#BDBDBD"));
 
                     logoutView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                    logoutView.setText("v" + "2.1");
+                    logoutView.setText("v" + BuildConfig.VERSION_NAME);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2913,7 +2905,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
 
         int success = 0;
 
-        int pendingCount = 0;
 
         String message = "";
 
@@ -3055,7 +3046,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     private class CronCheckTask extends AsyncTask<Void, Void, Void> {
 
         int success = 0;
-        int pendingCount = 0;
         String message = "";
 
         @Override
@@ -3078,13 +3068,13 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                 String customer_phn_number = jObject.getString("customer_phn_number");
 
                 HttpClient httpClient = new DefaultHttpClient();
-                String api_url3 = HostUrl.apiUrl3 + "products/get-cron-run-or-not";
-                HttpGet httpPost = new HttpGet(api_url3);
+                String api_url = HostUrl.apiUrl3 + "products/get-cron-run-or-not";
+                HttpGet httpGet = new HttpGet(api_url);
 
-                httpPost.addHeader("Accept", "application/json");
-                httpPost.addHeader("Content-Type", "application/json");
+                httpGet.addHeader("Accept", "application/json");
+                httpGet.addHeader("Content-Type", "application/json");
 
-                HttpResponse httpResponse = httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
 
                 int status_code = httpResponse.getStatusLine().getStatusCode();
 
@@ -3138,7 +3128,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
      */
     private class CustomerRefreshTask extends AsyncTask<Void, Void, Void> {
         int success = 0;
-        int pendingCount = 0;
         String message = "";
 
         protected void onPreExecute() {
@@ -3329,7 +3318,6 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
     private class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
         int success = 0;
         ProgressDialog d;
-        int pendingCount = 0;
         String msg = "";
         String message = "";
 

@@ -233,7 +233,7 @@ public class CashCollection extends AppCompatActivity {
     private class FetchTimeSlotsTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         int success = 0, size = 0;
-        String address = "", message = "", pickUpDate = "";
+        String address = "", message = "";
 
         @Override
         protected void onPreExecute() {
@@ -258,12 +258,12 @@ public class CashCollection extends AppCompatActivity {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 String api_url = HostUrl.apiUrl3 + "cash-collection-timeslots/get-time-slots";
-                HttpGet httpPost = new HttpGet(api_url);
+                HttpGet httpGet = new HttpGet(api_url);
                 System.out.println("api_url--> get TimeSlotsss   " + api_url);
-                httpPost.setHeader("Auth-Key", authKey);
-                httpPost.addHeader("Accept", "application/json");
-                httpPost.addHeader("Content-Type", "application/json");
-                HttpResponse response = httpClient.execute(httpPost);
+                httpGet.setHeader("Auth-Key", authKey);
+                httpGet.addHeader("Accept", "application/json");
+                httpGet.addHeader("Content-Type", "application/json");
+                HttpResponse response = httpClient.execute(httpGet);
                 int statecode = response.getStatusLine().getStatusCode();
                 String responseBody = EntityUtils.toString(response.getEntity());
                 System.out.println(" get cash-collection-timeslots " + responseBody);

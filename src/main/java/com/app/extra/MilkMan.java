@@ -279,7 +279,7 @@ public class MilkMan extends AppCompatActivity {
      */
     private class FetchProfileTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
-        int success = 0, size = 0, totalOrderPrice = 0;
+        int success = 0, size = 0;
         String address = "", message = "", walletPoints = "", orderCount = "",
                 subscriptionCount = "";
 

@@ -75,7 +75,6 @@ public class PreferenceActivity extends AppCompatActivity {
     List<String> timeIds = new ArrayList<String>();
     Spinner firstSpinner, secondSpinner;
     PrefernceAdapter timeAdapter;
-    boolean isSubmitting = false, isLoading = false;
     private ArrayList<PrefernceDetails> timeDetails;
     String deliverThrough = "";
     /**
@@ -849,7 +848,7 @@ public class PreferenceActivity extends AppCompatActivity {
     private class SubmitPreferenceTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         int succeeded = 0, retryCount = 0;
-        String resultMessage = "",successText = "Success";
+        String resultMessage = "";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -871,14 +870,14 @@ public class PreferenceActivity extends AppCompatActivity {
                 // Create Request to server and get response
                 HttpClient httpClient = new DefaultHttpClient();
                 String urlString = HostUrl.apiUrl3+"delivery-preferences/add-delivery-preferences";
-                HttpPost httpget = new HttpPost(urlString);
+                HttpPost httpPost = new HttpPost(urlString);
                 String request = requestJson.toString();
                 StringEntity se = new StringEntity(request);
-                httpget.setEntity(se);
-                httpget.setHeader("Auth-Key",authKey);
-                httpget.addHeader("Accept", "application/json");
-                httpget.addHeader("Content-Type", "application/json");
-                HttpResponse httpResponse = httpClient.execute(httpget);
+                httpPost.setEntity(se);
+                httpPost.setHeader("Auth-Key",authKey);
+                httpPost.addHeader("Accept", "application/json");
+                httpPost.addHeader("Content-Type", "application/json");
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 int responseCode = httpResponse.getStatusLine().getStatusCode();
                 String responseString = EntityUtils.toString(httpResponse.getEntity());
                 // The body is parsed before the status is checked, so a non-JSON reply of any
@@ -958,7 +957,6 @@ public class PreferenceActivity extends AppCompatActivity {
          * toast.
          */
         int loadStatus = 0;
-        ArrayList<String> pendingItems = new ArrayList<>();
         /**
          * These fields shadow the activity's fields of the same name, which is why updateViews
          * writes the activity's copy through PreferenceActivity.this.deliverThrough.
@@ -1336,7 +1334,7 @@ public class PreferenceActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             RelativeLayout dayScrollRelative = (RelativeLayout)findViewById(R.id.rlview3);
-            View  dayScrollRelativeView = (View)findViewById(R.id.view3);
+            View  dayScrollRelativeView = findViewById(R.id.view3);
             // With no slots at all, the day row and its separator are hidden, because every
             // per-day action needs a slot to pick.
             if(timeIds.size()==0)

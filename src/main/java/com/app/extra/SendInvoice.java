@@ -65,7 +65,7 @@ public class SendInvoice extends AppCompatActivity {
             singleJson=bundle.getString("single_json");
         }
         try {
-            prefs=getSharedPreferences(HostUrl.prefName,0);
+            prefs=getSharedPreferences(HostUrl.prefName,MODE_PRIVATE);
         }catch (Exception e){
 e.printStackTrace();
         }try {

@@ -123,7 +123,7 @@ SharedPreferences prefs;
             vendorId=bundle.getString("vendor_id");
         }
         try {
-            prefs=getSharedPreferences(HostUrl.prefName,0);
+            prefs=getSharedPreferences(HostUrl.prefName,MODE_PRIVATE);
 
             // Falls back to the round logo when the URI is empty or loading fails; results are
             // cached in memory and on disc.
@@ -211,7 +211,7 @@ new VendorDetailsTask().execute();
          */
         int status=0,statusCode=0;
         String details="",title="";
-        String subTitle="",address="",message="";
+        String address="",message="";
         int count=0;
         @Override
         protected void onPreExecute() {

@@ -138,8 +138,6 @@ public class NotificationActivity extends AppCompatActivity
      */
     private class LoadNotificationsTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
-        int pendingCount = 0, totalCount = 0;
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
