@@ -62,7 +62,6 @@ public class OrderHistroy extends AppCompatActivity {
 	String authKey = "";
 	String userId = "";
 	String customerPhone = "";
-	private boolean hasLoaded = false;
 	String customerId = "";
 	RelativeLayout emptyCartLayout;
 
@@ -169,21 +168,21 @@ public class OrderHistroy extends AppCompatActivity {
 	 */
 	public void callDialogInternet(String title, String message, final Context context) {
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setTitle(title);
-		localBuilder.setMessage(message).setCancelable(false).setPositiveButton("TRY AGAIN", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setMessage(message).setCancelable(false).setPositiveButton("TRY AGAIN", new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int id) {
 				callMain();
-				paramDialogInterface.cancel();
+				dialog.cancel();
 			}
 		}).setNegativeButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int id) {
 				listView.removeFooterView(footerView);
-				paramDialogInterface.cancel();
+				dialog.cancel();
 			}
 		});
-		AlertDialog actDialog = localBuilder.create();
+		AlertDialog actDialog = builder.create();
 		if (!OrderHistroy.this.isFinishing()) {
 			actDialog.show();
 

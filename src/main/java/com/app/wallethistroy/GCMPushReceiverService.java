@@ -48,7 +48,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
         try {
             // prefs must be assigned before saveData runs, because saveData reads from it.
-            this.prefs = this.getSharedPreferences(HostUrl.prefName, 0);
+            this.prefs = this.getSharedPreferences(HostUrl.prefName, MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,11 +117,6 @@ public class GCMPushReceiverService extends GcmListenerService {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long when = System.currentTimeMillis();
-        long[] pattern = new long[3];
-        pattern[0] = 1;
-        pattern[1] = 2;
-        pattern[2] = 0;
-
         Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bm = BitmapFactory.decodeResource(this.getResources() , com.Pelviza.R.mipmap.launcher);
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this)
@@ -147,11 +142,10 @@ public class GCMPushReceiverService extends GcmListenerService {
         int noti = (int) System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(noti, mNotifyBuilder.build());
-        PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "MilkMan");
+        PowerManager.WakeLock wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "MilkMan");
         // The 15000 ms timeout releases the wake lock after 15 seconds without an explicit
         // release.
         wakeLock.acquire(15000);
-        String pushnotification = this.prefs.getString("push_notification_array","");
 
     }
 

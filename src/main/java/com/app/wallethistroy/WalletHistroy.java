@@ -68,7 +68,7 @@ public class WalletHistroy extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             // Must run before the login data below is read from prefs.
-            this.prefs = this.getSharedPreferences(HostUrl.prefName, 0);
+            this.prefs = this.getSharedPreferences(HostUrl.prefName, MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class WalletHistroy extends AppCompatActivity {
      */
     public class DetailsProcess extends AsyncTask<String[],Void,String[]> {
         int status = 0, counter = 0;
-        String lastMessage = "",errorMessage = "";
+        String errorMessage = "";
         ProgressDialog progressDialog;
         JSONObject orderData;
 
@@ -158,16 +158,16 @@ public class WalletHistroy extends AppCompatActivity {
         }
         @Override
         protected String[] doInBackground(String[]... params) {
-            String[] resultx = new String[10];
+            String[] result = new String[10];
             String[] param = params[0];
             try{
                 HttpClient httpClient = new DefaultHttpClient();
                 String finalUrl = HostUrl.apiUrl3+"orders/get-order-by-order-id"+"?order_id="+param[0];
-                HttpGet postRequest = new HttpGet(finalUrl);
-                postRequest.setHeader("Auth-Key", authKey);
-                postRequest.addHeader("Accept","application/json");
-                postRequest.addHeader("Content-Type","application/json");
-                HttpResponse response = httpClient.execute(postRequest);
+                HttpGet getRequest = new HttpGet(finalUrl);
+                getRequest.setHeader("Auth-Key", authKey);
+                getRequest.addHeader("Accept","application/json");
+                getRequest.addHeader("Content-Type","application/json");
+                HttpResponse response = httpClient.execute(getRequest);
                 int statusCode = response.getStatusLine().getStatusCode();
                 String responseData = EntityUtils.toString(response.getEntity());
                 // The body is parsed before the status check. A non-JSON body throws into the
@@ -175,8 +175,8 @@ public class WalletHistroy extends AppCompatActivity {
                 JSONObject jsonResponse = new JSONObject(responseData);
                 if(statusCode==200){
                     JSONObject meta = jsonResponse.getJSONObject("meta");
-                    int codee = meta.getInt("code");
-                    if(codee == 200){
+                    int code = meta.getInt("code");
+                    if(code == 200){
                         this.status = 1;
                         orderData = jsonResponse.getJSONObject("data");
                     } else {
@@ -192,7 +192,7 @@ public class WalletHistroy extends AppCompatActivity {
                 errorMessage = "Some Error Occurred";
                 e.printStackTrace();
             }
-            return resultx;
+            return result;
         }
         protected void onPostExecute(String[] result) {
             progressDialog.dismiss();
@@ -263,7 +263,7 @@ public class WalletHistroy extends AppCompatActivity {
      * Loads page currentPage of the wallet history and appends its rows to the list.
      */
     private class LoadWalletTask extends AsyncTask<Void, Void, Void> {
-        int status = 0, retries = 0;
+        int status = 0;
         String errorMessage = "";
 
         @Override
@@ -294,8 +294,8 @@ public class WalletHistroy extends AppCompatActivity {
                 JSONObject jsonResponse = new JSONObject(responseData);
                 if(statusCode==200) {
                     JSONObject meta = jsonResponse.getJSONObject("meta");
-                    int codee = meta.getInt("code");
-                    if(codee == 200) {
+                    int code = meta.getInt("code");
+                    if(code == 200) {
                         JSONArray dataArray = jsonResponse.getJSONArray("data");
                         for (int i=0; i <dataArray.length(); i++) {
                             JSONObject object = dataArray.getJSONObject(i);
