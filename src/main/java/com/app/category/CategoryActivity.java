@@ -2260,8 +2260,8 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                 tv_version1.setTextColor(Color.parseColor("#BDBDBD"));
 
                 tv_version1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                // The version label is "v" and the build's version name. The logged-in branch writes the
-                // same text into the logout item's action view.
+                // The version label is "v" and the build's version name. The logged-in branch
+                // writes the same text into the logout item's action view.
                 tv_version1.setText("v" + BuildConfig.VERSION_NAME);
                 ImageView mOverflowIcon = (ImageView) headerView.findViewById(R.id.imageView);
                 mOverflowIcon.setVisibility(View.VISIBLE);
